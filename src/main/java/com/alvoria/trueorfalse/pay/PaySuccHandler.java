@@ -1,0 +1,6 @@
+package com.alvoria.trueorfalse.pay;
+
+public interface PaySuccHandler {
+	
+	public void onSucc(int price);
+}

@@ -1,0 +1,6 @@
+package com.alvoria.trueorfalse.question;
+
+public interface QuestionViewAction {
+	
+	public void clear();
+}

@@ -1,0 +1,12 @@
+package com.pelvodex.paymentcenter.dao.factory;
+
+import android.content.Context;
+
+import com.pelvodex.paymentcenter.dao.dao.IUserAccountDao;
+import com.pelvodex.paymentcenter.dao.impl.UserAccountDaoImpl;
+
+public class UserAccountDaoFactory  {
+	public static IUserAccountDao getUserAccountDao(Context context){
+		return UserAccountDaoImpl.getInstance(context) ;
+	}
+}

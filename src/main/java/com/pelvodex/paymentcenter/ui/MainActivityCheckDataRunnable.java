@@ -1,0 +1,29 @@
+package com.pelvodex.paymentcenter.ui;
+
+import com.pelvodex.paymentcenter.business.factory.UserInfoFactory;
+import com.pelvodex.paymentcenter.util.PaymentLog;
+
+/**
+ * Started by checkData on a separate thread so the lookup does not block the UI.
+ */
+class MainActivityCheckDataRunnable implements Runnable {
+	final MainActivity mainActivity;
+
+	MainActivityCheckDataRunnable(MainActivity ma) {
+		mainActivity = ma;
+	}
+
+	@Override
+	public void run() {
+		try {
+			UserInfoFactory
+					.createDataControllerFactory(mainActivity)
+					.getUser(
+							new MainActivityCheckDataRunnableCallback(
+									this));
+		} catch (Exception e) {
+			// Failures are only logged and no code is sent, so the progress dialog stays open.
+			PaymentLog.getInstance().e("获取用户数据" + e.getMessage());
+		}
+	}
+}

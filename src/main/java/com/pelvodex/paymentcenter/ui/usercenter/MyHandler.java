@@ -1,0 +1,49 @@
+package com.pelvodex.paymentcenter.ui.usercenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Created in onCreate, so it runs on the main thread and may touch views. Every listed code except
+ * 66 dismisses the progress dialog and shows the toast.
+ */
+class MyHandler extends Handler {
+	final PaymentCenterRegist activity;
+
+	public MyHandler(PaymentCenterRegist paymentcenterregist) {
+		activity = paymentcenterregist;
+		activity.getMainLooper();
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		Bundle bundle = msg.getData();
+		String data = bundle.getString("toast");
+		switch (msg.what) {
+		case 77:
+		
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+			if (activity.dialog != null) {
+				activity.dialog.dismiss();
+				activity.dialog = null;
+			}
+			Toast.makeText(activity, data, Toast.LENGTH_SHORT).show();
+			break;
+
+		case 66:
+			activity.et_regist_name.setText(activity.name);
+			activity.et_regist_pass.setText(activity.pass);
+			break;
+
+		}
+	}
+
+}
