@@ -1,7 +1,9 @@
 package com.pelvodex.paymentcenter.util;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pay type codes are strings compared as text. Non-final fields are process-wide mutable state.
@@ -54,4 +56,14 @@ public class PaymentConstants {
 	 */
 	final public static int SHOW_LOGIN_BY_DEVELOPER = 1;
 
+	/** Host → base URL (scheme://host:port) that replaces it; empty in the product, filled by tests and tries. */
+	public static Map<String, String> SERVER_HOSTS = new HashMap<String, String>();
+
+	/** Returns the url with its scheme and host replaced when SERVER_HOSTS names the host. */
+	public static String serverUrl(String url) {
+		int start = url.indexOf("://") + 3;
+		int end = url.indexOf('/', start);
+		String base = SERVER_HOSTS.get(url.substring(start, end < 0 ? url.length() : end));
+		return base == null ? url : base + (end < 0 ? "" : url.substring(end));
+	}
 }
