@@ -1,0 +1,45 @@
+// Stand-in for the Sina Weibo SDK's OAuth2 token (com.weibo.sdk.android.Oauth2AccessToken): the
+// access token and the time it expires.
+package com.weibo.sdk.android;
+
+public class Oauth2AccessToken {
+
+	private String mToken = "";
+	private long mExpiresTime = 0;
+
+	public Oauth2AccessToken() {
+	}
+
+	/** expiresIn: seconds from now, as the sign-in answers it. */
+	public Oauth2AccessToken(String token, String expiresIn) {
+		mToken = token;
+		setExpiresIn(expiresIn);
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public void setToken(String token) {
+		mToken = token;
+	}
+
+	public long getExpiresTime() {
+		return mExpiresTime;
+	}
+
+	public void setExpiresTime(long expiresTime) {
+		mExpiresTime = expiresTime;
+	}
+
+	private void setExpiresIn(String expiresIn) {
+		if (expiresIn != null && !expiresIn.equals("") && !expiresIn.equals("0")) {
+			mExpiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
+		}
+	}
+
+	public boolean isSessionValid() {
+		return mToken != null && mToken.length() > 0
+				&& (mExpiresTime == 0 || System.currentTimeMillis() < mExpiresTime);
+	}
+}
