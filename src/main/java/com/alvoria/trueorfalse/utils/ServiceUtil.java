@@ -1,0 +1,26 @@
+package com.alvoria.trueorfalse.utils;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class ServiceUtil {
+
+	/**
+	 * Whether a service of this app with the given full class name is running.
+	 */
+	public static boolean isServiceRunning(Context context, String className) {
+		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
+		if (services == null) {
+			return false;
+		}
+		for (ActivityManager.RunningServiceInfo info : services) {
+			if (info.service != null && className.equals(info.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
