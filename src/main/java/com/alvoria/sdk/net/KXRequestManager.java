@@ -156,6 +156,15 @@ public final class KXRequestManager {
 	 */
 	void addRequestToQueue(KXDataRequest request) {
         HashMap<String, String> publicArgs = new HashMap<String, String>();
+        appendPublicArgs(publicArgs);
+    	createRequest(request, publicArgs);
+		KXDataManager.getInstance().getDataForCategory(request.task.dataCategory);
+		notifyRequestAdded(request.task);
+    }
+	/**
+	 * Puts the shared args of every request into publicArgs; PayManager's gateway url gets the same.
+	 */
+	public void appendPublicArgs(HashMap<String, String> publicArgs) {
     	PackageManager packageManager = _context.getPackageManager();
     	PackageInfo packageInfo = null;
     	try {
@@ -180,10 +189,7 @@ public final class KXRequestManager {
 		publicArgs.put("osver", "android_" + android.os.Build.VERSION.RELEASE);
 		publicArgs.put("model", android.os.Build.MODEL);
     	
-    	createRequest(request, publicArgs);
-		KXDataManager.getInstance().getDataForCategory(request.task.dataCategory);
-		notifyRequestAdded(request.task);
-    }
+	}
 	/**
 	 * Shared args go in first and task params after them. Any method other than Get is sent as
 	 * POST.

@@ -1,0 +1,5 @@
+package com.alvoria.sdk.net;
+
+public enum HttpMethod {
+	Get, Post
+}
