@@ -73,4 +73,18 @@ public class PaymentConfig {
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 	}
+
+	// MayiPayDeviceUtil stores the IMEI as sdkVersion, the wifi MAC as deviceId and the app
+	// versionCode as channel
+	public String getImei() {
+		return sdkVersion;
+	}
+
+	public String getWifiMac() {
+		return deviceId;
+	}
+
+	public String getVersionCode() {
+		return channel;
+	}
 }

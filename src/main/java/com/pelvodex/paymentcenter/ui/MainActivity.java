@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements onTradeListener{
 		// Must come before setContentView, because Android rejects window features requested after
 		// the content is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_finish);
+		setContentView(R.layout.main);
 		// init runs first so that myHandler exists before any callback can call sendMessage.
 		init();
 		initView();
@@ -76,12 +76,12 @@ public class MainActivity extends Activity implements onTradeListener{
 	}
 
 	private void initView() {
-		iv_usercenter = (ImageView)findViewById(R.style.font_16);
-		tv_userName = (TextView)findViewById(R.style.font_22);
+		iv_usercenter = (ImageView)findViewById(R.id.iv_usercenter);
+		tv_userName = (TextView)findViewById(R.id.tv_username);
 		
-		btn_buy = (Button)findViewById(R.style.font_levelinfo);
-		btn_modify = (Button)findViewById(R.style.font_shareitem_name);
-		et_skin = (EditText)findViewById(R.style.AppBaseTheme);
+		btn_buy = (Button)findViewById(R.id.btn_buy);
+		btn_modify = (Button)findViewById(R.id.btn_modifyinfo);
+		et_skin = (EditText)findViewById(R.id.et_skin);
 		
 		iv_usercenter.setOnClickListener(new MainActivityMyOnclick(this));
 		btn_buy.setOnClickListener(new MainActivityMyOnclick(this));

@@ -32,7 +32,7 @@ public class WelcomeActivity extends Activity implements onLoginCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_fail);
+		setContentView(R.layout.demo_welcome);
 		init();
 		initView();
 	}
@@ -56,7 +56,7 @@ public class WelcomeActivity extends Activity implements onLoginCallback {
 		dialog.setMessage("正在数据共享木块中..");
 		dialog.show();
 
-		btn_demo_login = (Button) findViewById(R.style.font_center);
+		btn_demo_login = (Button) findViewById(R.id.btn_demo_login);
 		btn_demo_login
 				.setOnClickListener(new WelcomeActivityOnClickListener(this));
 	}

@@ -6,7 +6,8 @@ import com.pelvodex.paymentcenter.paychannel.UserBean;
 import com.pelvodex.paymentcenter.business.dao.IUserInfoDao;
 import com.pelvodex.paymentcenter.dao.dao.IFindDataCallback;
 import com.pelvodex.paymentcenter.dao.factory.DataManageFactory;
-import com.pelvodex.paymentcenter.dao.util.MmyPreference;
+import com.pelvodex.paymentcenter.dao.util.AccountCipher;
+import com.pelvodex.paymentcenter.dao.util.PayUserPrefs;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.PaymentLog;
 import com.pelvodex.paymentcenter.util.payutil.MMYDevice;
@@ -106,7 +107,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 		String[] keys = { "xuid", "xuname", "xsession", "channelId" };
 		String[] values = { uid, name, sessionId,
 				new MMYDevice(appContext).getChanelFromXml() };
-		HttpPost httpRequest = new HttpPost(urlString);
+		HttpPost httpRequest = new HttpPost(PaymentConstants.serverUrl(urlString));
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		String strResult = null;
 		for (int i = 0; i < keys.length; i++) {
@@ -215,8 +216,8 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 
 		private void findToken(IFindDataCallback callback, UserBean user)
 				throws JSONException {
-			MmyPreference.getInstance(appContext).saveValue("loginType",
-					"loginin");
+			PayUserPrefs.getInstance(appContext).saveValue("loginType",
+					AccountCipher.getInstance().encrypt("loginin"));
 			String findTokenUrl = "https://pay.example/user/index.php?s=/index/gettoken";
 			String loginInfo = postForm(findTokenUrl, user.getUid(),
 					user.getName(), user.getSessionId());

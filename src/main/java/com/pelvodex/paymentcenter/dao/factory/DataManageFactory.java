@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelvodex.paymentcenter.dao.dao.IDataManageDao;
 import com.pelvodex.paymentcenter.dao.storage.BroadcastDataManager;
 import com.pelvodex.paymentcenter.dao.storage.MemoryDataManager;
-import com.pelvodex.paymentcenter.dao.impl.SdcardDataManager;
+import com.pelvodex.paymentcenter.dao.storage.SdCardDataManager;
 import com.pelvodex.paymentcenter.util.PaymentLog;
 
 public class DataManageFactory {
@@ -21,7 +21,7 @@ public class DataManageFactory {
 			manager = MemoryDataManager.getInstance(context) ;
 			break;
 		case 1:
-			manager = SdcardDataManager.getInstance(context) ;
+			manager = SdCardDataManager.getInstance(context) ;
 			break;
 		}
 		

@@ -3,10 +3,10 @@ package com.pelvodex.paymentcenter.dao.factory;
 import android.content.Context;
 
 import com.pelvodex.paymentcenter.dao.dao.IUserAccountDao;
-import com.pelvodex.paymentcenter.dao.impl.UserAccountDaoImpl;
+import com.pelvodex.paymentcenter.dao.storage.NetworkUserAccountDao;
 
 public class UserAccountDaoFactory  {
 	public static IUserAccountDao getUserAccountDao(Context context){
-		return UserAccountDaoImpl.getInstance(context) ;
+		return NetworkUserAccountDao.getInstance(context) ;
 	}
 }
