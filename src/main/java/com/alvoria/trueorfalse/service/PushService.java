@@ -59,9 +59,8 @@ public class PushService extends Service {
 		String title = getString(R.string.app_name);
 		String text = "今天的题目来了，快来猜对错吧！";
 		RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification);
-		views.setImageViewResource(R.id.notification_icon, R.drawable.ic_launcher);
-		views.setTextViewText(R.id.notification_title, title);
-		views.setTextViewText(R.id.notification_name, text);
+		views.setTextViewText(R.id.notification_name, title);
+		views.setTextViewText(R.id.notification_title, text);
 
 		Intent intent = new Intent(this, TStartActivity.class);
 		PendingIntent content = PendingIntent.getActivity(this, TConsts.ID_DAILY_PUSH_NOTIFICATION, intent,
