@@ -12,11 +12,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
  * Sends requests on a thread pool. Every request issued stays in httpRequests until its owner
@@ -32,7 +36,12 @@ public class AsyncHttpClient {
 			return t;
 		}
 	});
+	// http only: httpclient's SSL factory clashes with the old org.apache.http.conn.ssl classes
+	// that android.jar still carries, and the game's server speaks plain http.
 	private final CloseableHttpClient mHttpClient = HttpClients.custom()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder
+					.<ConnectionSocketFactory> create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 			.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(30 * 1000)
 					.setSocketTimeout(60 * 1000).build())
 			.build();

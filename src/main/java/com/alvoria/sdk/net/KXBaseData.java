@@ -121,8 +121,11 @@ public abstract class KXBaseData {
 		return "kxcache_" + getDataCategory() + "_" + dataId;
 	}
 
+	/**
+	 * The class's simple name, interned: KXDataRequest.equals compares categories with ==.
+	 */
 	public String getDataCategory() {
-		return getClass().getSimpleName();
+		return getClass().getSimpleName().intern();
 	}
 
 	public abstract String getUserId();
