@@ -133,8 +133,9 @@ public final class KXRequestManager {
 					needAdd = false;
 					break;
 				}else if(request.task.dataRequestType == 0
-						&& ((KXDataRequest)req.userInfo.get("dataRequest")).task.dataCategory.equals(request.task.dataCategory)){
-					// a refresh request supersedes pending requests of the same category
+						&& ((KXDataRequest)req.userInfo.get("dataRequest")).task.dataCategory.equals(request.task.dataCategory)
+						&& request2.task.dataId == request.task.dataId){
+					// a refresh request supersedes pending requests for the same data of its category
 					Future f = req.futureRef.get();
 					if (f != null) {
 						f.cancel(true);

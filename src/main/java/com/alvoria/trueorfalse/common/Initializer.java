@@ -110,12 +110,14 @@ public class Initializer extends DataRequester {
 	}
 
 	public void getAccountFromServer() {
+		KXRequestManager.getInstance().registerRequestObserver(this, accountData.getDataCategory());
 		KXDataTask task = KXDataTask.createTask(accountData.getDataCategory(),
 				0, DataIdType.UserAccount.getValue());
 		KXRequestManager.getInstance().addTask(task);
 	}
 
 	private void getFriends() {
+		KXRequestManager.getInstance().registerRequestObserver(this, friendsData.getDataCategory());
 		KXDataTask task = KXDataTask.createTask(friendsData.getDataCategory(),
 				0, DataIdType.Friends.getValue());
 		KXRequestManager.getInstance().addTask(task);
@@ -138,8 +140,8 @@ public class Initializer extends DataRequester {
 				TGlobalVars.getInstance().setFriends((ArrayList) json.json);
 			}
 		}
-		// After any success or failure, the observer for that category is dropped. A later
-		// getAccountFromServer result reaches this class only if the observer is registered again.
+		// After any success or failure, the observer for that category is dropped; each later
+		// getAccountFromServer or getFriends registers it again.
 		KXRequestManager.getInstance().unregisterRequestObserver(this,
 				task.dataCategory);
 	}
