@@ -5,9 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -68,7 +71,16 @@ public class ImageCache {
 		ImageCache cache = getInstance();
 		Bitmap bm = useMemory ? cache.get(path) : null;
 		if (bm == null && new File(path).isFile()) {
-			bm = BitmapFactory.decodeFile(path);
+			try {
+				InputStream in = new BufferedInputStream(new FileInputStream(path));
+				try {
+					bm = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (bm != null && useMemory) {
 				cache.put(path, bm);
 			}
