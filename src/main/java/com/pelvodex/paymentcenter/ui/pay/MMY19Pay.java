@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.PaymentLog;
 import com.pelvodex.paymentcenter.util.PaymentResourcesUtil;
 import com.pelvodex.paymentcenter.util.payutil.MMYOrder;
@@ -127,7 +128,7 @@ public class MMY19Pay extends Activity {
      */
     final int getRequestFromPayServer(String fileUrl) {
         // 向首钱支付发出请求的指定URL地址
-        HttpPost request = new HttpPost(fileUrl);
+        HttpPost request = new HttpPost(PaymentConstants.serverUrl(fileUrl));
         // 建立HttpPost对象的参数列表
         List<NameValuePair> paramers = new ArrayList<NameValuePair>();
         paramers.add(new BasicNameValuePair("version_id", "2.00"));
@@ -155,11 +156,10 @@ public class MMY19Pay extends Activity {
                 String result = str.substring(str.indexOf("<result>"), str.indexOf("</result>"));
                 String resultstr = resultstrIndex.substring(resultstrIndex.indexOf(">") + 1);
                 String resultFlag = result.substring(result.indexOf(">") + 1);
-                int resultTemp = Integer.valueOf(resultstr);
                 if (resultFlag.equals("P")) {
-                    resultTemp = MMY19Pay.PAY_RESULT_SUCCESS;
+                    return MMY19Pay.PAY_RESULT_SUCCESS;
                 }
-                return resultTemp;
+                return Integer.valueOf(resultstr);
             }
             return 0;
         } catch (Exception e) {

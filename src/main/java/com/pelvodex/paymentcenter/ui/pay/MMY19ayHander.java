@@ -62,7 +62,7 @@ class MMY19ayHander extends Handler {
             case MMY19Pay.PAY_RESULT_SUCCESS:
                 PaymentLog.getInstance().d(msg.what
                         + "支付成功");
-                //退出当前支付页面，支付完成转入完成支付页面。
+                //支付完成转入完成支付页面，返回本页时 onResume 把成功结果交给支付首页。
                 Intent intent = new Intent();
                 intent.putExtra("orderId", pay.orderId);
                 intent.putExtra("productPrice", pay.productPrice);
@@ -70,7 +70,6 @@ class MMY19ayHander extends Handler {
                 intent.putExtra("productName", pay.productName);
                 intent.setClass(pay, MMYPaySuccess.class);
                 pay.startActivity(intent);
-                pay.finish();
                 break;
             case 11111:
                 Toast.makeText(pay, "MD5验证失败或订单参数有误。", Toast.LENGTH_SHORT)

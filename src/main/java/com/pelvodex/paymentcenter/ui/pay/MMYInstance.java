@@ -77,7 +77,7 @@ public class MMYInstance extends Activity{
 			 */
 	static String getResultFromServer(String url){
 			    String result="";
-					HttpPost post=new HttpPost(url);
+					HttpPost post=new HttpPost(PaymentConstants.serverUrl(url));
 					
 					List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
 					paramsList.add(new BasicNameValuePair("pay_channel", "pay_channel"));

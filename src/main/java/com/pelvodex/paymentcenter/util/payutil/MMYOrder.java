@@ -38,6 +38,9 @@ public class MMYOrder {
 	public static final String PELVODEX_MO9_NOTIFY_URL = "http://pay.paycenter.example/payment/mo9pay/notify_url.php";// 移动支付付款通知给服务器
 
 
+	// 下单地址（支付服务器）
+	public static final String PELVODEX_ORDER_URL = "http://pay.pelvodex.com/payment/common/order.php";
+
 	// 5.19付
 		public static final String PELVODEX_19PAY_URL ="http://change.19ego.cn/pgworder/orderdirect.do";
 	/**
