@@ -306,14 +306,15 @@ public final class KXRequestManager {
 	public void notifyRequestSuccessForTask(KXDataTask task){
 		List<KXRequestObserver> observers = _dataObservers.get(task.dataCategory);
 		if(observers == null || observers.size() == 0) return;
-		for (KXRequestObserver o : observers) {
+		// a copy: observers may unregister while they are told
+		for (KXRequestObserver o : new ArrayList<KXRequestObserver>(observers)) {
 			o.requestSuccessForTask(task);
 		}
 	}
 	public void notifyRequestFailedForTask(KXDataTask task, Throwable error){
 		List<KXRequestObserver> observers = _dataObservers.get(task.dataCategory);
 		if(observers == null || observers.size() == 0) return;
-		for (KXRequestObserver o : observers) {
+		for (KXRequestObserver o : new ArrayList<KXRequestObserver>(observers)) {
 			o.requestFailedForTask(task, error);
 		}
 	}
