@@ -1,0 +1,137 @@
+package com.alvoria.sdk.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.alvoria.sdk.base.KXError;
+import com.alvoria.trueorfalse.activity.TApplication;
+import com.alvoria.trueorfalse.activity.TStartActivity;
+import com.alvoria.trueorfalse.common.DataIdType;
+import com.alvoria.trueorfalse.common.DataRequester;
+import com.alvoria.trueorfalse.common.TEnvironment;
+import com.alvoria.trueorfalse.common.TGlobalVars;
+import com.alvoria.trueorfalse.datamodel.TDataAccount;
+import com.alvoria.trueorfalse.stub.GameServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.simple.JSONValue;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KXRequestManagerTest.ServerApp.class)
+public class KXRequestManagerTest {
+
+	/** The game's application, pointed at a fresh stand-in server before it starts. */
+	public static class ServerApp extends TApplication {
+		static GameServer server;
+
+		@Override
+		public void onCreate() {
+			server = new GameServer();
+			try {
+				server.start();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			TEnvironment.API_PREFIX = server.getBaseUrl();
+			Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "udid-me");
+			super.onCreate();
+		}
+	}
+
+	@After
+	public void tearDown() {
+		ServerApp.server.stop();
+	}
+
+	/** Another player, playing through the server directly: an account, then a level. */
+	private static String otherPlayerAtLevel(String level) throws Exception {
+		String base = ServerApp.server.getBaseUrl();
+		HashMap result = (HashMap) call(base + "/user/account/?udid=udid-other").get("result");
+		String uid = (String) ((HashMap) result.get("account")).get("uid");
+		call(base + "/user/setgame/?uid=" + uid + "&level=" + level);
+		return uid;
+	}
+
+	private static HashMap call(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return (HashMap) JSONValue.parse(new java.io.InputStreamReader(in, "UTF-8"));
+		} finally {
+			in.close();
+		}
+	}
+
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+
+	@Test
+	public void startSetsTheUidFromTheAccountThenFillsFriendsByLevel() throws Exception {
+		String friendUid = otherPlayerAtLevel("3");
+		// heard after Initializer, which unregisters itself while it is told
+		final ArrayList<KXDataTask> heard = new ArrayList<KXDataTask>();
+		KXRequestManager.getInstance().registerRequestObserver(new DataRequester() {
+			@Override
+			public void requestSuccessForTask(KXDataTask task) {
+				heard.add(task);
+			}
+		}, "TDataFriends");
+		Robolectric.buildActivity(TStartActivity.class).setup();
+		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !heard.isEmpty();
+			}
+		});
+		String uid = TGlobalVars.getInstance().uid();
+		assertEquals("udid-me", ServerApp.server.received("/user/account/").get(1).get("udid"));
+		assertTrue(!uid.equals("0") && !uid.equals(friendUid));
+		HashMap friend = (HashMap) TGlobalVars.getInstance().friendsByLevel("3").get(0);
+		assertEquals("player" + friendUid, friend.get("username"));
+		assertEquals(uid, ServerApp.server.received("/friend/friends/").get(0).get("uid"));
+		// a new process reads the account back from the cache
+		assertEquals(uid, new TDataAccount().getKXJsonObjectForDataId(DataIdType.UserAccount.getValue())
+				.getStringForKey("uid"));
+	}
+
+	@Test
+	public void anErrorEnvelopeReachesTheObserverWithItsCodeAndMessage() throws Exception {
+		final ArrayList<Throwable> errors = new ArrayList<Throwable>();
+		KXRequestManager.getInstance().registerRequestObserver(new DataRequester() {
+			@Override
+			public void requestFailedForTask(KXDataTask task, Throwable error) {
+				errors.add(error);
+			}
+		}, "TDataPayCheck");
+		KXDataTask task = KXDataTask.createTask("TDataPayCheck", 0, DataIdType.PayCheck.getValue());
+		task.args.put("uid", "424242");
+		KXRequestManager.getInstance().addTask(task);
+		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !errors.isEmpty();
+			}
+		});
+		KXError error = (KXError) errors.get(0);
+		assertEquals(2, error.getCode());
+		assertEquals("unknown uid 424242", error.getMessage());
+	}
+}
