@@ -134,4 +134,30 @@ public class KXRequestManagerTest {
 		assertEquals(2, error.getCode());
 		assertEquals("unknown uid 424242", error.getMessage());
 	}
+
+	@Test
+	public void aGameStateDoesNotCancelAFriendsFetchOnItsWay() throws Exception {
+		final ArrayList<Integer> told = new ArrayList<Integer>();
+		KXRequestManager.getInstance().registerRequestObserver(new DataRequester() {
+			@Override
+			public void requestSuccessForTask(KXDataTask task) {
+				told.add(task.dataId);
+			}
+
+			@Override
+			public void requestFailedForTask(KXDataTask task, Throwable error) {
+				told.add(task.dataId);
+			}
+		}, "TDataFriends");
+		KXRequestManager.getInstance().addTask(KXDataTask.createTask("TDataFriends", 0, DataIdType.Friends.getValue()));
+		KXDataTask state = KXDataTask.createTask("TDataFriends", 0, DataIdType.SetGameState.getValue());
+		state.args.put("level", "2");
+		KXRequestManager.getInstance().addTask(state);
+		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return told.size() == 2;
+			}
+		});
+		assertTrue(told.contains(DataIdType.Friends.getValue()));
+	}
 }
