@@ -73,9 +73,12 @@ public class AccountService implements IAccountDao {
                 // a fresh process the fifth refused reply reaches the message branch.
                 if (xsta.equals("0")) {
                     if(loginFailCount>4){
-                        result = "一键注册失败，请检查网络稍后重试";
+                        JSONObject fail_result = new JSONObject();
+                        fail_result.put("autoRegistCode", "ERROR");
+                        fail_result.put("message", "一键注册失败，请检查网络稍后重试");
+                        result = fail_result.toString();
                     } else {
-                        autoRegist();
+                        result = autoRegist();
                     }
                 } else {
                     JSONObject xinfo_json = new JSONObject(

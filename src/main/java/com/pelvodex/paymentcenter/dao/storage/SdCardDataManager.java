@@ -102,8 +102,7 @@ public class SdCardDataManager implements IDataManageDao {
 	@Override
 	public boolean cleanUser() {
 		try {
-			String dataFile = StorageConstants.storageDir
-					+ StorageConstants.dataFile;
+			String dataFile = StorageConstants.dataFile;
 			UserFileStore usFileStore = UserFileStore.getInstance(context);
 			usFileStore.clearUser(dataFile);
 			return true;

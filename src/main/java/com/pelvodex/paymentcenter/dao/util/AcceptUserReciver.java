@@ -19,7 +19,7 @@ public class AcceptUserReciver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		UserBean user = UserBean.getInstance(context);
 		user.setName(intent.getStringExtra("username"));
-		user.setUid(intent.getStringExtra("userUid"));
+		user.setUid(intent.getStringExtra("useruid"));
 		user.setLoginTime(intent.getStringExtra("logintime"));
 		user.setAvator(intent.getStringExtra("avator"));
 		user.setLoginType(intent.getStringExtra("logintype"));

@@ -100,8 +100,8 @@ public class MayiPayDeviceUtil {
 			networktype = "hsdpa";
 		}
 
-		if (Settings.System.getString(context.getContentResolver(),
-				Settings.System.BLUETOOTH_ON).equals("1")) {
+		if ("1".equals(Settings.System.getString(context.getContentResolver(),
+				Settings.System.BLUETOOTH_ON))) {
 		}
 
 		WifiManager wifiMan = (WifiManager) context

@@ -1,0 +1,69 @@
+package com.pelvodex.paymentcenter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.pelvodex.paymentcenter.business.impl.AccountService;
+import com.pelvodex.paymentcenter.dao.storage.NetworkUserAccountDao;
+import com.pelvodex.paymentcenter.dao.util.AcceptUserReciver;
+import com.pelvodex.paymentcenter.dao.util.MayiPayDeviceUtil;
+import com.pelvodex.paymentcenter.dao.util.PayUserPrefs;
+import com.pelvodex.paymentcenter.dao.util.StorageConstants;
+import com.pelvodex.paymentcenter.dao.util.UserFileStore;
+import com.pelvodex.paymentcenter.paychannel.UserBean;
+import com.pelvodex.paymentcenter.ui.pay.MMYInstance;
+import com.pelvodex.paymentcenter.util.PaymentActivityManager;
+import com.pelvodex.paymentcenter.util.PaymentConstants;
+import com.pelvodex.stub.AccountServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The SDK keeps its state in singletons, which outlive a Robolectric test: each test starts them afresh. */
+public final class AccountTestSupport {
+	private AccountTestSupport() {
+	}
+
+	/** Fresh SDK state, a mounted SD card without the user file, and the user server stand-in. */
+	public static AccountServer start() throws Exception {
+		for (Class<?> c : new Class<?>[] { UserBean.class, PayUserPrefs.class, AccountService.class,
+				NetworkUserAccountDao.class, MayiPayDeviceUtil.class, UserFileStore.class,
+				PaymentActivityManager.class }) {
+			clear(c, "instance");
+		}
+		clear(MMYInstance.class, "mayiPayInstance");
+		AcceptUserReciver.users.clear();
+		PaymentConstants.PLAYER_ID = "";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(StorageConstants.dataFile).delete();
+		AccountServer server = new AccountServer();
+		server.start();
+		server.pointSdkHere();
+		return server;
+	}
+
+	private static void clear(Class<?> c, String field) throws Exception {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, for at most 15 s (worker threads post back). */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+}
