@@ -2,22 +2,16 @@ package com.alvoria.sdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.alvoria.sdk.base.KXError;
-import com.alvoria.trueorfalse.activity.TApplication;
+import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.activity.TStartActivity;
 import com.alvoria.trueorfalse.common.DataIdType;
 import com.alvoria.trueorfalse.common.DataRequester;
-import com.alvoria.trueorfalse.common.TEnvironment;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.datamodel.TDataAccount;
-import com.alvoria.trueorfalse.stub.GameServer;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -32,26 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KXRequestManagerTest.ServerApp.class)
+@Config(application = ServerApp.class)
 public class KXRequestManagerTest {
-
-	/** The game's application, pointed at a fresh stand-in server before it starts. */
-	public static class ServerApp extends TApplication {
-		static GameServer server;
-
-		@Override
-		public void onCreate() {
-			server = new GameServer();
-			try {
-				server.start();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-			TEnvironment.API_PREFIX = server.getBaseUrl();
-			Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "udid-me");
-			super.onCreate();
-		}
-	}
 
 	@After
 	public void tearDown() {
@@ -76,15 +52,6 @@ public class KXRequestManagerTest {
 		}
 	}
 
-	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.call());
-	}
-
 	@Test
 	public void startSetsTheUidFromTheAccountThenFillsFriendsByLevel() throws Exception {
 		String friendUid = otherPlayerAtLevel("3");
@@ -97,7 +64,7 @@ public class KXRequestManagerTest {
 			}
 		}, "TDataFriends");
 		Robolectric.buildActivity(TStartActivity.class).setup();
-		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return !heard.isEmpty();
 			}
@@ -125,7 +92,7 @@ public class KXRequestManagerTest {
 		KXDataTask task = KXDataTask.createTask("TDataPayCheck", 0, DataIdType.PayCheck.getValue());
 		task.args.put("uid", "424242");
 		KXRequestManager.getInstance().addTask(task);
-		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return !errors.isEmpty();
 			}
@@ -153,7 +120,7 @@ public class KXRequestManagerTest {
 		KXDataTask state = KXDataTask.createTask("TDataFriends", 0, DataIdType.SetGameState.getValue());
 		state.args.put("level", "2");
 		KXRequestManager.getInstance().addTask(state);
-		idleUntil(new java.util.concurrent.Callable<Boolean>() {
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
 			public Boolean call() {
 				return told.size() == 2;
 			}

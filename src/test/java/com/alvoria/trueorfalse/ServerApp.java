@@ -1,0 +1,42 @@
+package com.alvoria.trueorfalse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.alvoria.trueorfalse.activity.TApplication;
+import com.alvoria.trueorfalse.common.TEnvironment;
+import com.alvoria.trueorfalse.stub.GameServer;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/** The game's application, pointed at a fresh game-server stand-in before it starts (tests name it in their @Config). */
+public class ServerApp extends TApplication {
+	public static GameServer server;
+
+	@Override
+	public void onCreate() {
+		server = new GameServer();
+		try {
+			server.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		TEnvironment.API_PREFIX = server.getBaseUrl();
+		Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "udid-me");
+		super.onCreate();
+	}
+
+	/** Runs the main looper until done answers true, for at most ten seconds. */
+	public static void idleUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue(done.call());
+	}
+}
