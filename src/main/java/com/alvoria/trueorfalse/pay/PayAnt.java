@@ -39,8 +39,8 @@ public class PayAnt {
 			if (price == 0) {
 				return;
 			}
-			if (resultCode == MMYInstance.PAY_RESULT_SUCCESS || resultCode == 10
-					|| resultCode == MMYInstance.PAY_RESULT_REQUEST) {
+			// the pay home reports 100 when paid, 0 otherwise
+			if (resultCode == MMYInstance.PAY_RESULT_REQUEST) {
 				if (mSuccHandler != null) {
 					mSuccHandler.onSucc(price);
 				}
