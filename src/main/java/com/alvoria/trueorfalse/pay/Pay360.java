@@ -99,7 +99,7 @@ public class Pay360 {
 	}
 
 	private void failed() {
-		Toast.makeText(mCtx, R.string.pay_fail, Toast.LENGTH_SHORT).show();
+		Toast.makeText(mCtx, R.string.buy_fail, Toast.LENGTH_SHORT).show();
 	}
 
 	public void destroy() {

@@ -49,7 +49,7 @@ public class PayAnt {
 				if (ctx instanceof Activity) {
 					((Activity) ctx).runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(ctx, R.string.pay_fail, Toast.LENGTH_SHORT).show();
+							Toast.makeText(ctx, R.string.buy_fail, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
