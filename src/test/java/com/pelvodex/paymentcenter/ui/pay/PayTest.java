@@ -27,6 +27,7 @@ import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.stub.Pay19Gateway;
 import com.pelvodex.stub.PayServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +53,7 @@ public class PayTest {
 	private final Pay19Gateway gateway = new Pay19Gateway();
 	private final List<Integer> trades = new ArrayList<Integer>();
 	private MainActivity main;
+	private MMYPayHome homeActivity;
 	private Intent homeIntent;
 	private Intent channelIntent;
 
@@ -153,8 +155,6 @@ public class PayTest {
 		}
 	}
 
-	private MMYPayHome homeActivity;
-
 	/**
 	 * The example's buy button through the 19pay card screen to the pay home's result, forwarded to the example;
 	 * returns the 19pay screen's last toast.
@@ -168,6 +168,7 @@ public class PayTest {
 		}
 		select(pay.cardTypeSelect, 1);
 		select(pay.cardMoneySelect, 1); // 10元
+		assertEquals("10.00", pay.cardMoney);
 		pay.cardSnEdit.setText("12345678901234567");
 		pay.cardPwdEdit.setText("123456789012345678");
 		pay.findViewById(R.id.btn_pay_submit).performClick();
@@ -219,9 +220,11 @@ public class PayTest {
 		return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_pay_channel)).getText().toString();
 	}
 
+	/** Picks an item as a user does: the spinner calls its listener on the next layout. */
 	private static void select(Spinner spinner, int position) {
 		spinner.setSelection(position);
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(position, spinner.getSelectedItemPosition());
 	}
 
 	private static void idle() throws InterruptedException {
@@ -241,7 +244,7 @@ public class PayTest {
 				idle();
 			}
 		}
-		fail(screen.getSimpleName() + " was not started");
+		fail(screen.getSimpleName() + " was not started; last toast " + ShadowToast.getTextOfLatestToast());
 		return null;
 	}
 
