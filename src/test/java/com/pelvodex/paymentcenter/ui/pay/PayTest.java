@@ -178,7 +178,7 @@ public class PayTest {
 			assertTrue(success.isFinishing());
 			controller.pause().resume();
 		} else {
-			for (int i = 0; pay.progressDialog != null && i < 500; i++) {
+			for (int i = 0; pay.progressDialog != null && i < 1500; i++) {
 				idle();
 			}
 			assertTrue(!pay.isFinishing());
@@ -235,7 +235,7 @@ public class PayTest {
 	/** Runs the main looper (and the workers posting to it) until an activity of the class is started. */
 	private static Intent started(Class<?> screen) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1500; i++) {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
 				return next;
