@@ -219,11 +219,12 @@ public class TApplication extends Application implements KXRequestObserver {
 						{
                             isUse = true;
 							if(sid == 6){
-								// Adds 3 extra hearts and closes the fragment on top of
-								// BuyHeartFragment's context.
+								// Adds 3 extra hearts, closes the fragment on top of
+								// BuyHeartFragment's context and goes on playing with one of them.
 								TGlobalVars.getInstance().userConfig().operateExtraHeart(3);
 								MobclickAgent.onEvent(this, "event_buy_extraheart_completed", String.format("%d", 3));
 								BuyHeartFragment.INSTANCE.getContext().popTopFragment();
+								TPlayActivity.INSTANCE.useExtraHeart();
 							}
 							else{
 								// Life granted for that sid comes from the array, e.g. sid 2 adds
