@@ -53,6 +53,7 @@ public class TLevelInfoActivity extends TBaseActivity {
 		// String.valueOf lets each value be stored as a number or a string; a missing key yields
 		// "null" and parseInt throws.
 		int level = Integer.parseInt(String.valueOf(curLevelInfo.get("level")));
+		mLevel = level;
 		String logo = GameUtil.levelLogo(level, GameUtil.Level_Logo_Type.LEVEL);
 		int qesNum = Integer.parseInt(String.valueOf(curLevelInfo.get("correct")));
 		int energe = Integer.parseInt(String.valueOf(curLevelInfo.get("power")));

@@ -47,6 +47,7 @@ public class MapView extends FrameLayout {
 	}
 	
 	public void initialize(){
+		removeAllViews();
 		ImageView image = new ImageView(getContext());
         if(mMapWidth > MAP_WIDTH){
         	image.setBackgroundResource(R.drawable.map);
