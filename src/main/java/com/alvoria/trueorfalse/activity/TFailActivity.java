@@ -134,11 +134,14 @@ public class TFailActivity extends TBaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back leads to the game-over screen, not the previous activity. Returning true consumes
-		// every key, not just Back.
+		// Back goes to an open dialog first, else to the game-over screen, not the previous
+		// activity. Returning true consumes every key, not just Back.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
+			if(getFragmentManager().findFragmentById(R.id.fail_push_stack) != null)
+				return super.onKeyDown(keyCode, event);
 			Intent intent = new Intent(this, TGameOverActivity.class);
-			intent.putExtra("level", mLevel);
+			intent.putExtras(getIntent());
+			intent.putExtra("level", String.valueOf(mLevel));
 			AnimationUtil.startActivity(this, intent, 2);
 			finish();
 		}

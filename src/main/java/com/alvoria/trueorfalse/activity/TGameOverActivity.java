@@ -45,6 +45,7 @@ public class TGameOverActivity extends TBaseActivity {
         if (level == null || TextUtils.isEmpty(level)) {
             level = "1";
         }
+        mLevel = Integer.parseInt(level);
 
         // The empty logo becomes a drawable id here, while the fill logo goes to PartialImageView
         // by name along with the fraction.
@@ -93,6 +94,7 @@ public class TGameOverActivity extends TBaseActivity {
                     AnimationUtil.startActivity(TGameOverActivity.this, it, 1);
                 } else {
                     Intent it = new Intent(TGameOverActivity.this, TFailActivity.class);
+                    it.putExtras(getIntent());
                     it.putExtra("level", mLevel);
                     AnimationUtil.startActivity(TGameOverActivity.this, it, 1);
                 }

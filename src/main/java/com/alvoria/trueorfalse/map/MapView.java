@@ -79,7 +79,7 @@ public class MapView extends FrameLayout {
 		int h = KXLocalDisplay.getScaledWidthPixelsByDP(52);
 		LevelPoint point;
 		float fx;
-		int j =coordinates.length;
+		int j =Math.min(coordinates.length, TSubjectManager.getInstance().size());
 
 		for(int i = 0; i < j; i++){	
 			Boolean isCurrent = ((currentIndex == i) ? true : false);

@@ -202,4 +202,114 @@ public class ScreensTest {
 		Activity play = next(info, TPlayActivity.class);
 		assertEquals("0/4", text(play, R.id.play_right_count));
 	}
+
+	/** Start → map → level info → play of the current level. */
+	private static Activity play() {
+		Activity info = levelInfo();
+		click(info, R.id.levelinfo_btn_play);
+		return next(info, TPlayActivity.class);
+	}
+
+	@Test
+	public void passingALevelShowsSuccessThenTheMap() {
+		Activity play = play();
+		for (int i = 0; i < 3; i++) {
+			answer(play, true);
+		}
+		Activity succ = next(play, TSuccActivity.class);
+		assertEquals(R.drawable.level_fill_01, resOf((ImageView) succ.findViewById(R.id.succ_level_icon)));
+		back(succ);
+		assertFalse(succ.isFinishing());
+		click(succ, R.id.succ_next_level);
+		assertTrue(succ.isFinishing());
+		TMapActivity map = next(succ, TMapActivity.class);
+		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
+		assertEquals(View.VISIBLE, mapView.getChildAt(2).findViewById(R.id.level_flag).getVisibility());
+	}
+
+	@Test
+	public void passingTheLastLevelShowsFinishThenTheMapOfADoneGame() {
+		TSubjectManager.getInstance().next();
+		TSubjectManager.getInstance().next();
+		Activity play = play();
+		for (int i = 0; i < 5; i++) {
+			answer(play, true);
+		}
+		Activity finish = next(play, TFinishActivity.class);
+		assertTrue(TGlobalVars.getInstance().userConfig().GameComplete());
+		back(finish);
+		assertTrue(finish.isFinishing());
+		next(finish, TMapActivity.class);
+		finish = Robolectric.buildActivity(TFinishActivity.class).setup().get();
+		click(finish, R.id.finish_over);
+		assertTrue(finish.isFinishing());
+		next(finish, TMapActivity.class);
+		// after a restart the manager stands past the last level: every level is there to play again
+		TSubjectManager.getInstance().next();
+		TMapActivity map = Robolectric.buildActivity(TMapActivity.class).setup().get();
+		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
+		assertEquals(4, mapView.getChildCount());
+		for (int i = 1; i < 4; i++) {
+			mapView.getChildAt(i).performClick();
+			assertEquals("Level " + i, text(next(map, TLevelInfoActivity.class), R.id.levelinfo_title_text));
+		}
+	}
+
+	@Test
+	public void losingAllHeartsShowsGameOverThenLevelInfoOrTheFailScreen() {
+		Activity play = play();
+		answer(play, true);
+		for (int i = 0; i < 3; i++) {
+			answer(play, false);
+		}
+		click(play, R.id.btn_finish);
+		Intent overIntent = shadowOf(play).getNextStartedActivity();
+		Activity over = Robolectric.buildActivity(TGameOverActivity.class, overIntent).setup().get();
+		assertEquals(R.drawable.level_empty_01, resOf((ImageView) over.findViewById(R.id.gameover_level_empty_icon)));
+		Bitmap fill = ((BitmapDrawable) ((ImageView) over.findViewById(R.id.gameover_level_fill_icon)).getDrawable()).getBitmap();
+		assertEquals(BitmapFactory.decodeResource(over.getResources(), R.drawable.level_fill_01).getHeight() / 3, fill.getHeight());
+		click(over, R.id.gameover_play_again);
+		assertTrue(over.isFinishing());
+		assertEquals(1, next(over, TLevelInfoActivity.class).getIntent().getIntExtra("level", 0));
+
+		over = Robolectric.buildActivity(TGameOverActivity.class, overIntent).setup().get();
+		click(over, R.id.gameover_over);
+		assertTrue(over.isFinishing());
+		next(over, TStartActivity.class);
+
+		// no lives: again leads to the fail screen, which only offers to buy
+		TGlobalVars.getInstance().userConfig().operateLife(-TGlobalVars.getInstance().userConfig().life());
+		over = Robolectric.buildActivity(TGameOverActivity.class, overIntent).setup().get();
+		click(over, R.id.gameover_play_again);
+		Intent failIntent = shadowOf(over).getNextStartedActivity();
+		Activity fail = Robolectric.buildActivity(TFailActivity.class, failIntent).setup().get();
+		assertEquals(View.GONE, fail.findViewById(R.id.fail_has_other_life).getVisibility());
+		click(fail, R.id.btn_recover);
+		assertTrue(fail.getFragmentManager().findFragmentById(R.id.fail_push_stack) instanceof PayFragment);
+		// Back closes the pay dialog first, then leaves for the game-over screen
+		back(fail);
+		assertNull(fail.getFragmentManager().findFragmentById(R.id.fail_push_stack));
+		assertFalse(fail.isFinishing());
+		back(fail);
+		assertTrue(fail.isFinishing());
+		over = next(fail, TGameOverActivity.class);
+		fill = ((BitmapDrawable) ((ImageView) over.findViewById(R.id.gameover_level_fill_icon)).getDrawable()).getBitmap();
+		assertEquals(BitmapFactory.decodeResource(over.getResources(), R.drawable.level_fill_01).getHeight() / 3, fill.getHeight());
+
+		// a life back (bought or recovered): another go, finish or close
+		TGlobalVars.getInstance().userConfig().operateLife(1);
+		fail = Robolectric.buildActivity(TFailActivity.class, failIntent).setup().get();
+		assertEquals(View.GONE, fail.findViewById(R.id.btn_recover).getVisibility());
+		assertTrue(text(fail, R.id.user_all_recover_tip).matches("Next life in \\d\\d:\\d\\d"));
+		click(fail, R.id.btn_use_other_life);
+		assertTrue(fail.isFinishing());
+		next(fail, TPlayActivity.class);
+		int[] ids = {R.id.btn_finish, R.id.btn_over_close};
+		for (int id : ids) {
+			fail = Robolectric.buildActivity(TFailActivity.class, failIntent).setup().get();
+			click(fail, id);
+			assertTrue(fail.isFinishing());
+			next(fail, TStartActivity.class);
+		}
+	}
 }
