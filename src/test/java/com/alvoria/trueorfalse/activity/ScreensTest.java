@@ -51,12 +51,13 @@ public class ScreensTest {
 
 	@Before
 	public void setUp() {
-		// the level manager outlives a test's application
+		// the level manager outlives a test's application (here and after)
 		TSubjectManager.getInstance().reset();
 	}
 
 	@After
 	public void tearDown() {
+		TSubjectManager.getInstance().reset();
 		ServerApp.server.stop();
 	}
 
