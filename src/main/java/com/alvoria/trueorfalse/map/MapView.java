@@ -47,6 +47,7 @@ public class MapView extends FrameLayout {
 	}
 	
 	public void initialize(){
+		removeAllViews();
 		ImageView image = new ImageView(getContext());
         if(mMapWidth > MAP_WIDTH){
         	image.setBackgroundResource(R.drawable.map);
@@ -78,7 +79,7 @@ public class MapView extends FrameLayout {
 		int h = KXLocalDisplay.getScaledWidthPixelsByDP(52);
 		LevelPoint point;
 		float fx;
-		int j =coordinates.length;
+		int j =Math.min(coordinates.length, TSubjectManager.getInstance().size());
 
 		for(int i = 0; i < j; i++){	
 			Boolean isCurrent = ((currentIndex == i) ? true : false);
