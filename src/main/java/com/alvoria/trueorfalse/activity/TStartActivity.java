@@ -226,6 +226,8 @@ public class TStartActivity extends TBaseActivity{
 				if (visible == View.VISIBLE) {
 					mSettingContainer.setVisibility(View.GONE);
 				} else {
+					// A Weibo sign-in finishes after the panel closed, so the bind text is read anew here.
+					setSinaBtnText();
 					mSettingContainer.setVisibility(View.VISIBLE);
 				}
 				MobclickAgent.onEvent(getBaseContext(), "event_click_setting");
@@ -355,6 +357,11 @@ public class TStartActivity extends TBaseActivity{
 			mTimeView = (TextView)findViewById(R.id.reborn_lasttime);
 		} else {
 			mTimeView.setText("");
+		}
+		// Lives full (bought while the countdown ran): the old countdown stops too.
+		if (time == 0 && CountDownTimer != null) {
+			CountDownTimer.cancel();
+			CountDownTimer = null;
 		}
 		StratCountDown(time);
 	}

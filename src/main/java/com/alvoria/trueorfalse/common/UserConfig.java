@@ -31,6 +31,9 @@ public class UserConfig {
 	
 	private long mNextLifeTime;
 
+	/** Milliseconds added to the device clock where lives are timed; a test moves time forward with it. */
+	public static long sClockShift = 0;
+
 	public UserConfig() {
 		init();
 	}
@@ -207,6 +210,7 @@ public class UserConfig {
 	 */
 	public int getRecoverTime() {
 		if (mLife >= mMaxLifves) {
+			saveRecoverTime(0);
 			return 0;
 		} else if (mNextLifeTime == 0) {
 			saveRecoverTime(mRecoverTime);
@@ -214,11 +218,11 @@ public class UserConfig {
 			return mRecoverTime;
 		}
 
-		Calendar cal = Calendar.getInstance();
-		long lasttime = mNextLifeTime - cal.getTimeInMillis();
+		long lasttime = mNextLifeTime - now();
 
 		if (lasttime > 0) {
-			return (int) (lasttime / 1000);
+			// Rounded up, so the countdown ends when the life is due and not just before.
+			return (int) ((lasttime + 999) / 1000);
 		} else if (lasttime == 0) {
 			if (mLife < mMaxLifves) {
 				mLife++;
@@ -239,9 +243,10 @@ public class UserConfig {
 				TStartActivity.INSTANCE.setTitleContent();
 				return 0;
 			} else {
-				// Each full 1800 s overdue adds one life, capped at the maximum. For example, 4200
-				// s overdue gives 4200 / 1800 = 2 lives.
-				int addLives = Math.abs((int) (lasttime / 1000)) / mRecoverTime;
+				// The life due adds one and each full 1800 s overdue one more, capped at the maximum.
+				// For example, 4200 s overdue gives 1 + 4200 / 1800 = 3 lives.
+				int overdue = Math.abs((int) (lasttime / 1000));
+				int addLives = 1 + overdue / mRecoverTime;
 				mLife = (mLife + addLives) > mMaxLifves ? mMaxLifves : mLife
 						+ addLives;
 				save();
@@ -251,13 +256,16 @@ public class UserConfig {
 					TStartActivity.INSTANCE.setTitleContent();
 					return 0;
 				}
-				// The new timer starts from now. Overdue time beyond whole lives is not carried
-				// over.
-				saveRecoverTime(mRecoverTime);
+				// The next life stays on the 1800 s beat: overdue time beyond whole lives counts.
+				saveRecoverTime(mRecoverTime - overdue % mRecoverTime);
 				TStartActivity.INSTANCE.setTitleContent();
-				return mRecoverTime;
+				return mRecoverTime - overdue % mRecoverTime;
 			}
 		}
+	}
+
+	private static long now() {
+		return Calendar.getInstance().getTimeInMillis() + sClockShift;
 	}
 
 	public int maxLifves() {
@@ -284,10 +292,9 @@ public class UserConfig {
 	}
 
 	private void saveRecoverTime(int lasttime) {
-		Calendar cal = Calendar.getInstance();
 		// Converts a delay in seconds into an absolute due time in milliseconds. For example, 1800
-		// becomes now + 1,800,000.
-		mNextLifeTime = cal.getTimeInMillis() + (lasttime * 1000);
+		// becomes now + 1,800,000; 0 stops the timer.
+		mNextLifeTime = lasttime == 0 ? 0 : now() + (lasttime * 1000L);
 		PreferenceUtils.getEditor().putLong("last_recover", mNextLifeTime)
 				.commit();
 	}
