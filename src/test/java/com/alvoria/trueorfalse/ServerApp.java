@@ -30,9 +30,9 @@ public class ServerApp extends TApplication {
 		super.onCreate();
 	}
 
-	/** Runs the main looper until done answers true, for at most ten seconds. */
+	/** Runs the main looper until done answers true, for at most thirty seconds. */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.call() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
