@@ -1,0 +1,230 @@
+package com.alvoria.trueorfalse.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvoria.sdk.base.KXFragment;
+import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.ServerApp;
+import com.alvoria.trueorfalse.common.TGlobalVars;
+import com.alvoria.trueorfalse.common.UserConfig;
+import com.alvoria.trueorfalse.fragment.BuyHeartFragment;
+import com.alvoria.trueorfalse.fragment.CompleteFragment;
+import com.alvoria.trueorfalse.fragment.ExtraHeartFragment;
+import com.alvoria.trueorfalse.fragment.ShareFragment;
+import com.alvoria.trueorfalse.question.QuestionGif;
+import com.alvoria.trueorfalse.question.QuestionPic;
+import com.alvoria.trueorfalse.subject.TSubjectManager;
+import com.alvoria.trueorfalse.view.GifView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ServerApp.class)
+public class TPlayActivityTest {
+
+	@After
+	public void tearDown() {
+		ServerApp.server.stop();
+	}
+
+	private static Intent click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static UserConfig config() {
+		return TGlobalVars.getInstance().userConfig();
+	}
+
+	/** Start → map → level info → play, as the player goes (the start screen fetches the uid first). */
+	private static TPlayActivity enterPlay() throws Exception {
+		TStartActivity start = Robolectric.buildActivity(TStartActivity.class).setup().get();
+		ServerApp.idleUntil(() -> !TGlobalVars.getInstance().uid().equals("0"));
+		return fromMap(Robolectric.buildActivity(TMapActivity.class, click(start, R.id.btn_start_start)).setup().get());
+	}
+
+	/** Level info → play, for the tests past the walk to it. */
+	private static TPlayActivity playLevel() {
+		Intent it = new Intent(ServerApp.INSTANCE, TLevelInfoActivity.class).putExtra("level", -1);
+		TLevelInfoActivity info = Robolectric.buildActivity(TLevelInfoActivity.class, it).setup().get();
+		return Robolectric.buildActivity(TPlayActivity.class, click(info, R.id.levelinfo_btn_play)).setup().get();
+	}
+
+	private static TPlayActivity fromMap(TMapActivity map) {
+		TLevelInfoActivity info = Robolectric.buildActivity(TLevelInfoActivity.class, click(map, R.id.btn_play)).setup().get();
+		return Robolectric.buildActivity(TPlayActivity.class, click(info, R.id.levelinfo_btn_play)).setup().get();
+	}
+
+	private static HashMap question(TPlayActivity play) {
+		return ReflectionHelpers.getField(play, "mCurQes");
+	}
+
+	/** Taps yes or no: the right one when right is true. */
+	private static void answer(TPlayActivity play, boolean right) {
+		boolean yes = question(play).get("answer").equals(1L) == right;
+		play.findViewById(yes ? R.id.play_btn_yes : R.id.play_btn_no).performClick();
+	}
+
+	private static KXFragment top(Activity a) {
+		return (KXFragment) a.getFragmentManager().findFragmentById(R.id.play_push_stack);
+	}
+
+	private static void next(TPlayActivity play) {
+		top(play).getView().findViewById(R.id.btn_next_question).performClick();
+	}
+
+	private static int hearts(TPlayActivity play) {
+		return ((ViewGroup) play.findViewById(R.id.life_icon_container)).getChildCount();
+	}
+
+	private static View questionView(TPlayActivity play) {
+		return ((ViewGroup) play.findViewById(R.id.question_container)).getChildAt(0);
+	}
+
+	@Test
+	public void aRightThenAWrongAnswerShowTheCompleteDialogAndTheRightOneReportsTheGame() throws Exception {
+		TPlayActivity play = enterPlay();
+		assertEquals(4, config().life());
+		assertEquals("0/3", text(play, R.id.play_right_count));
+		assertEquals("Level 1", text(play, R.id.play_level));
+		assertEquals(3, hearts(play));
+		HashMap first = question(play);
+		assertEquals(first.get("content"), text(play, R.id.question_word));
+
+		answer(play, true);
+		KXFragment done = top(play);
+		assertTrue(done instanceof CompleteFragment);
+		View v = done.getView();
+		assertEquals("Right!", ((TextView) v.findViewById(R.id.complete_text)).getText());
+		assertEquals("At normal sea-level pressure pure water boils at 100 degrees Celsius.",
+				((TextView) v.findViewById(R.id.complete_answer)).getText());
+		assertEquals("1/3", ((TextView) v.findViewById(R.id.complete_qes_num)).getText());
+		int fillHeight = ((BitmapDrawable) ((ImageView) v.findViewById(R.id.complete_level_fill_icon)).getDrawable())
+				.getBitmap().getHeight();
+		assertEquals(BitmapFactory.decodeResource(play.getResources(), R.drawable.level_fill_01).getHeight() / 3, fillHeight);
+		String uid = TGlobalVars.getInstance().uid();
+		ServerApp.idleUntil(() -> ServerApp.server.received("/user/setgame/").size() == 1);
+		assertEquals("1", ServerApp.server.received("/user/setgame/").get(0).get("level"));
+		assertEquals(uid, ServerApp.server.received("/user/setgame/").get(0).get("uid"));
+
+		v.findViewById(R.id.btn_share_wx).performClick();
+		assertEquals(ShareFragment.SHARE_CODE_SHARE, top(play).code);
+		top(play).getView().findViewById(R.id.help_btn_close).performClick();
+		next(play);
+		assertEquals("1/3", text(play, R.id.play_right_count));
+		assertNotEquals(first, question(play));
+
+		answer(play, false);
+		v = top(play).getView();
+		assertEquals("Wrong!", ((TextView) v.findViewById(R.id.complete_text)).getText());
+		assertEquals("1/3", ((TextView) v.findViewById(R.id.complete_qes_num)).getText());
+		assertEquals(2, hearts(play));
+		assertEquals(1, ServerApp.server.received("/user/setgame/").size());
+	}
+
+	@Test
+	public void theCountdownRingsWarnsAtFiveSecondsAndATimeoutCountsAsWrong() throws Exception {
+		TPlayActivity play = enterPlay();
+		SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(TGlobalVars.getInstance(), "mSoundManager"), "mSoundPool");
+		ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+		assertEquals("5", text(play, R.id.play_time_left));
+		assertEquals(14000 * 6 / (20 * 10), (int) ReflectionHelpers.getField(play.findViewById(R.id.roundProgressBar), "mProgress"), 5);
+		assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.sound_dida));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_dida));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(1, shadowOf(pool).getResourcePlaybacks(R.raw.sound_dida).size());
+		assertEquals("0", text(play, R.id.play_time_left));
+		assertEquals(2, hearts(play));
+		assertEquals("Wrong!", ((TextView) top(play).getView().findViewById(R.id.complete_text)).getText());
+	}
+
+	@Test
+	public void skipsLastAsLongAsTheLevelGivesAndHelpSharesAScreenshot() {
+		TPlayActivity play = playLevel();
+		ArrayList questions = (ArrayList) TSubjectManager.getInstance().subject(0).get("question");
+		assertEquals("Skip (1)", text(play, R.id.btn_pass));
+		play.findViewById(R.id.btn_pass).performClick();
+		assertSame(questions.get(1), question(play));
+		assertEquals("Skip (0)", text(play, R.id.btn_pass));
+		play.findViewById(R.id.btn_pass).performClick();
+		assertSame(questions.get(1), question(play));
+		assertEquals(3, hearts(play));
+
+		play.findViewById(R.id.play_help).performClick();
+		KXFragment help = top(play);
+		assertEquals(ShareFragment.SHARE_CODE_HELP, help.code);
+		assertTrue(((HashMap) help.dataIn).get("image") != null);
+	}
+
+	@Test
+	public void noHeartsOffersAnExtraHeartThenTheBuyDialogOrGameOver() {
+		TPlayActivity play = playLevel();
+		ArrayList questions = (ArrayList) TSubjectManager.getInstance().subject(0).get("question");
+		answer(play, false);
+		next(play);
+		answer(play, false);
+		next(play);
+		// the third question in order is a picture
+		assertTrue(questionView(play) instanceof QuestionPic);
+		answer(play, false);
+		assertEquals(0, hearts(play));
+		assertTrue(top(play) instanceof ExtraHeartFragment);
+		top(play).getView().findViewById(R.id.btn_finish).performClick();
+		Intent over = shadowOf(play).getNextStartedActivity();
+		assertEquals(TGameOverActivity.class.getName(), over.getComponent().getClassName());
+		assertEquals("1", over.getStringExtra("level"));
+		assertEquals("0", over.getStringExtra("num"));
+		assertEquals("3", over.getStringExtra("all"));
+		assertTrue(play.isFinishing());
+
+		config().operateExtraHeart(1);
+		play = playLevel();
+		assertEquals(3, config().life());
+		for (int i = 0; i < 3; i++) {
+			answer(play, false);
+			if (i < 2)
+				next(play);
+		}
+		HashMap last = question(play);
+		top(play).getView().findViewById(R.id.btn_use_other_heart).performClick();
+		assertEquals(0, config().extraHeart());
+		assertSame(last, question(play));
+		assertEquals(1, hearts(play));
+		assertEquals(last.get("content"), ((TextView) questionView(play).findViewById(R.id.question_content)).getText());
+		answer(play, false);
+		top(play).getView().findViewById(R.id.btn_use_other_heart).performClick();
+		assertTrue(top(play) instanceof BuyHeartFragment);
+	}
+}
