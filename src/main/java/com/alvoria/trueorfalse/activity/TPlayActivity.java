@@ -104,6 +104,12 @@ public class TPlayActivity extends TBaseActivity {
 		gotoBackground = true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTimer();
+	}
+	
 	/**
 	 * Each fresh entry costs one stored life unless the whole game is already complete.
 	 */
@@ -117,6 +123,7 @@ public class TPlayActivity extends TBaseActivity {
 	
 	/**
 	 * Setting lives back to -1 makes makeLifeIcon reload them from the subject's "power" value.
+	 * Play is left for the start screen, so it finishes.
 	 */
 	public void reset(){
 		clear();
@@ -124,7 +131,7 @@ public class TPlayActivity extends TBaseActivity {
 		mCurQesNum = 0;
 		mCurLifeNum = -1;
 		mPassNum = 0;
-		
+		finish();
 	}
 	
 	private void initialize() {

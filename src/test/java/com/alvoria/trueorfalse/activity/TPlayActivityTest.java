@@ -8,9 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.view.View;
@@ -30,17 +31,22 @@ import com.alvoria.trueorfalse.fragment.ShareFragment;
 import com.alvoria.trueorfalse.question.QuestionGif;
 import com.alvoria.trueorfalse.question.QuestionPic;
 import com.alvoria.trueorfalse.subject.TSubjectManager;
+import com.alvoria.trueorfalse.view.GIFFrameManager;
 import com.alvoria.trueorfalse.view.GifView;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,9 +55,18 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = ServerApp.class)
 public class TPlayActivityTest {
 
+	// The singletons outlive the application between tests: each test starts with fresh ones
+	// (on this test's new preferences) and leaves none behind.
+	@Before
+	public void setUp() {
+		TGlobalVars.getInstance().release();
+		ReflectionHelpers.setStaticField(TSubjectManager.class, "mInstance", null);
+	}
+
 	@After
 	public void tearDown() {
 		ServerApp.server.stop();
+		setUp();
 	}
 
 	private static Intent click(Activity a, int id) {
@@ -75,10 +90,10 @@ public class TPlayActivityTest {
 	}
 
 	/** Level info → play, for the tests past the walk to it. */
-	private static TPlayActivity playLevel() {
+	private static ActivityController<TPlayActivity> playLevel() {
 		Intent it = new Intent(ServerApp.INSTANCE, TLevelInfoActivity.class).putExtra("level", -1);
 		TLevelInfoActivity info = Robolectric.buildActivity(TLevelInfoActivity.class, it).setup().get();
-		return Robolectric.buildActivity(TPlayActivity.class, click(info, R.id.levelinfo_btn_play)).setup().get();
+		return Robolectric.buildActivity(TPlayActivity.class, click(info, R.id.levelinfo_btn_play)).setup();
 	}
 
 	private static TPlayActivity fromMap(TMapActivity map) {
@@ -155,7 +170,8 @@ public class TPlayActivityTest {
 
 	@Test
 	public void theCountdownRingsWarnsAtFiveSecondsAndATimeoutCountsAsWrong() throws Exception {
-		TPlayActivity play = enterPlay();
+		ActivityController<TPlayActivity> controller = playLevel();
+		TPlayActivity play = controller.get();
 		SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(TGlobalVars.getInstance(), "mSoundManager"), "mSoundPool");
 		ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
 		assertEquals("5", text(play, R.id.play_time_left));
@@ -168,11 +184,15 @@ public class TPlayActivityTest {
 		assertEquals("0", text(play, R.id.play_time_left));
 		assertEquals(2, hearts(play));
 		assertEquals("Wrong!", ((TextView) top(play).getView().findViewById(R.id.complete_text)).getText());
+		// the next question's countdown does not outlive the screen
+		next(play);
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
 	}
 
 	@Test
 	public void skipsLastAsLongAsTheLevelGivesAndHelpSharesAScreenshot() {
-		TPlayActivity play = playLevel();
+		TPlayActivity play = playLevel().get();
 		ArrayList questions = (ArrayList) TSubjectManager.getInstance().subject(0).get("question");
 		assertEquals("Skip (1)", text(play, R.id.btn_pass));
 		play.findViewById(R.id.btn_pass).performClick();
@@ -190,14 +210,14 @@ public class TPlayActivityTest {
 
 	@Test
 	public void noHeartsOffersAnExtraHeartThenTheBuyDialogOrGameOver() {
-		TPlayActivity play = playLevel();
-		ArrayList questions = (ArrayList) TSubjectManager.getInstance().subject(0).get("question");
+		TPlayActivity play = playLevel().get();
 		answer(play, false);
 		next(play);
 		answer(play, false);
 		next(play);
 		// the third question in order is a picture
 		assertTrue(questionView(play) instanceof QuestionPic);
+		assertTrue(((ImageView) questionView(play).findViewById(R.id.question_pic_container)).getDrawable() != null);
 		answer(play, false);
 		assertEquals(0, hearts(play));
 		assertTrue(top(play) instanceof ExtraHeartFragment);
@@ -210,7 +230,7 @@ public class TPlayActivityTest {
 		assertTrue(play.isFinishing());
 
 		config().operateExtraHeart(1);
-		play = playLevel();
+		play = playLevel().get();
 		assertEquals(3, config().life());
 		for (int i = 0; i < 3; i++) {
 			answer(play, false);
@@ -226,5 +246,87 @@ public class TPlayActivityTest {
 		answer(play, false);
 		top(play).getView().findViewById(R.id.btn_use_other_heart).performClick();
 		assertTrue(top(play) instanceof BuyHeartFragment);
+		// closing it leaves play for the start screen
+		top(play).getView().findViewById(R.id.btn_over_close).performClick();
+		assertEquals(TStartActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(play.isFinishing());
+	}
+
+	/** Answers right until the level ends; returns the screen play opens then, once the server has the new state. */
+	private static Intent passLevel(TPlayActivity play, int correct) throws Exception {
+		String level = text(play, R.id.play_level).substring(6);
+		for (int i = 1; i <= correct; i++) {
+			answer(play, true);
+			if (i < correct)
+				next(play);
+		}
+		assertTrue(play.isFinishing());
+		ServerApp.idleUntil(() -> {
+			List<Map<String, String>> got = ServerApp.server.received("/user/setgame/");
+			return !got.isEmpty() && got.get(got.size() - 1).get("level").equals(level)
+					&& got.get(got.size() - 1).get("life").equals("5");
+		});
+		return shadowOf(play).getNextStartedActivity();
+	}
+
+	@Test
+	public void eachLevelPassedAddsALifeAndTheLastFinishesTheGame() throws Exception {
+		TPlayActivity play = enterPlay();
+		Intent succ = passLevel(play, 3);
+		assertEquals(TSuccActivity.class.getName(), succ.getComponent().getClassName());
+		assertEquals("3", succ.getStringExtra("num"));
+		assertEquals(5, config().life());
+		assertEquals(1, config().ansIndex());
+
+		TSuccActivity s = Robolectric.buildActivity(TSuccActivity.class, succ).setup().get();
+		play = fromMap(Robolectric.buildActivity(TMapActivity.class, click(s, R.id.succ_next_level)).setup().get());
+		assertEquals("Level 2", text(play, R.id.play_level));
+		assertTrue(questionView(play) instanceof QuestionGif);
+		GifView gif = ReflectionHelpers.getField(questionView(play), "mGif");
+		assertTrue(((GIFFrameManager) ReflectionHelpers.getField(gif, "mGIFFrameManager")).size() > 1);
+		gif.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		s = Robolectric.buildActivity(TSuccActivity.class, passLevel(play, 4)).setup().get();
+
+		play = fromMap(Robolectric.buildActivity(TMapActivity.class, click(s, R.id.succ_next_level)).setup().get());
+		assertEquals("4/4", text(play, R.id.play_life_last));
+		assertEquals(View.GONE, play.findViewById(R.id.life_icon_container).getVisibility());
+		Intent finish = passLevel(play, 5);
+		assertEquals(TFinishActivity.class.getName(), finish.getComponent().getClassName());
+		assertTrue(config().GameComplete());
+		assertEquals(5, config().life());
+	}
+
+	private static int nextNum(TPlayActivity play, int current, HashMap answered) {
+		ReflectionHelpers.setField(play, "mCurQesNum", current);
+		ReflectionHelpers.setField(play, "mCurQesAnsed", answered);
+		HashMap<Integer, Boolean> right = new HashMap<Integer, Boolean>();
+		for (Object k : answered.keySet())
+			if ((Boolean) answered.get(k))
+				right.put((Integer) k, true);
+		ReflectionHelpers.setField(play, "mQesState", right);
+		return (Integer) ReflectionHelpers.callInstanceMethod(play, "selectNextNum");
+	}
+
+	// Before a right answer the questions go in order; then an unanswered one (not the current
+	// one while another is left), then a wrongly answered one; skipped questions count as unanswered.
+	@Test
+	public void theNextQuestionIsInOrderThenUnansweredThenWrong() {
+		TPlayActivity play = playLevel().get();
+		HashMap answered = new HashMap();
+		answered.put(0, false);
+		assertEquals(2, nextNum(play, 1, answered));
+		answered.put(1, true);
+		answered.put(2, false);
+		answered.put(3, true);
+		for (int i = 0; i < 10; i++) {
+			assertEquals(5, nextNum(play, 4, answered));
+			assertEquals(4, nextNum(play, 5, answered));
+		}
+		answered.put(4, true);
+		answered.put(5, true);
+		for (int i = 0; i < 10; i++)
+			assertEquals(2, nextNum(play, 0, answered));
+		answered.put(0, true);
+		assertEquals(2, nextNum(play, 2, answered));
 	}
 }
