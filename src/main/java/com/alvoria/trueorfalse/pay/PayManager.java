@@ -97,9 +97,7 @@ public class PayManager {
 			@Override
 			public void onSucc(int price) {
 				if (mCoinMap.containsKey(price)) {
-					int got = mCoinMap.get(price);
-
-					TGlobalVars.getInstance().userConfig().operateLife(got);
+					awardById(mPrices.indexOf(price));
 				}
 			}
 		};
