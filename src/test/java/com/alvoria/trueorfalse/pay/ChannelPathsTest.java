@@ -2,6 +2,7 @@ package com.alvoria.trueorfalse.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import com.alvoria.trueorfalse.activity.TStartActivity;
 import com.alvoria.trueorfalse.common.Channel;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.common.UserConfig;
-import com.alvoria.trueorfalse.fragment.BuyHeartFragment;
 import com.alvoria.trueorfalse.fragment.PayFragment;
 import com.alvoria.trueorfalse.sns.QiHooToken;
 import com.pelvodex.paymentcenter.ui.pay.MMY19Pay;
@@ -106,7 +106,6 @@ public class ChannelPathsTest {
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		play.findViewById(R.id.btn_use_other_heart).performClick();
-		assertTrue(BuyHeartFragment.INSTANCE.isAdded());
 		return play;
 	}
 
@@ -142,9 +141,9 @@ public class ChannelPathsTest {
 		map.findViewById(R.id.buy_btn_1).performClick();
 		idleUntil(2, 0);
 		TPlayActivity play = buyHeartDialog(map);
-		BuyHeartFragment.INSTANCE.getView().findViewById(R.id.btn_buy_heart).performClick();
+		play.findViewById(R.id.btn_buy_heart).performClick();
 		idleUntil(1, 3);
-		assertFalse(BuyHeartFragment.INSTANCE.isAdded());
+		assertNull(play.findViewById(R.id.btn_buy_heart));
 
 		start.destroy();
 		start = null;
@@ -198,10 +197,10 @@ public class ChannelPathsTest {
 			cardPay(map, "1点能量  6元", gateway);
 			idleUntil(1, 0);
 			TPlayActivity play = buyHeartDialog(map);
-			BuyHeartFragment.INSTANCE.getView().findViewById(R.id.btn_buy_heart).performClick();
+			play.findViewById(R.id.btn_buy_heart).performClick();
 			cardPay(play, "3颗红心  7元", gateway);
 			idleUntil(0, 3);
-			assertFalse(BuyHeartFragment.INSTANCE.isAdded());
+			assertNull(play.findViewById(R.id.btn_buy_heart));
 		} finally {
 			payServer.stop();
 			gateway.stop();
