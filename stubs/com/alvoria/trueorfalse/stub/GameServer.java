@@ -46,10 +46,12 @@ public class GameServer {
 		mServer.start();
 	}
 
-	public synchronized void stop() {
-		if (mServer != null) {
-			mServer.stop(0);
-			mServer = null;
+	/** Not synchronized: a call being answered holds the lock, and stop waits for the server's thread. */
+	public void stop() {
+		HttpServer server = mServer;
+		mServer = null;
+		if (server != null) {
+			server.stop(0);
 		}
 	}
 

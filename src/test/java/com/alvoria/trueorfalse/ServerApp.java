@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.alvoria.sdk.net.KXRequestManager;
 import com.alvoria.trueorfalse.activity.TApplication;
 import com.alvoria.trueorfalse.common.TEnvironment;
 import com.alvoria.trueorfalse.stub.GameServer;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game's application, pointed at a fresh game-server stand-in before it starts (tests name it in their @Config). */
 public class ServerApp extends TApplication {
@@ -26,6 +29,8 @@ public class ServerApp extends TApplication {
 			throw new IllegalStateException(e);
 		}
 		TEnvironment.API_PREFIX = server.getBaseUrl();
+		// as in a new process: no request of the last test's application is still pending
+		ReflectionHelpers.setStaticField(KXRequestManager.class, "_manager", null);
 		Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "udid-me");
 		super.onCreate();
 	}
