@@ -13,6 +13,7 @@ import com.alvoria.trueorfalse.activity.TFailActivity;
 import com.alvoria.trueorfalse.activity.TMapActivity;
 import com.alvoria.trueorfalse.common.Channel;
 import com.alvoria.trueorfalse.common.TEnvironment;
+import com.alvoria.trueorfalse.activity.TPlayActivity;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.BuyHeartFragment;
 import com.alvoria.trueorfalse.fragment.PayFragment;
@@ -127,6 +128,7 @@ public class PayManager {
 								public void run() {
 									BuyHeartFragment.INSTANCE.getContext()
 											.popTopFragment();
+									TPlayActivity.INSTANCE.useExtraHeart();
 								}
 							});
 						} catch (Exception e) {
@@ -212,6 +214,7 @@ public class PayManager {
 			TGlobalVars.getInstance().userConfig().operateExtraHeart(coin);
 			try {
 				BuyHeartFragment.INSTANCE.getContext().popTopFragment();
+				TPlayActivity.INSTANCE.useExtraHeart();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -142,7 +142,7 @@ public class ChannelPathsTest {
 		idleUntil(2, 0);
 		TPlayActivity play = buyHeartDialog(map);
 		play.findViewById(R.id.btn_buy_heart).performClick();
-		idleUntil(1, 3);
+		idleUntil(1, 2); // one of the three goes on playing
 		assertNull(play.findViewById(R.id.btn_buy_heart));
 
 		start.destroy();
@@ -199,7 +199,7 @@ public class ChannelPathsTest {
 			TPlayActivity play = buyHeartDialog(map);
 			play.findViewById(R.id.btn_buy_heart).performClick();
 			cardPay(play, "3颗红心  7元", gateway);
-			idleUntil(0, 3);
+			idleUntil(0, 2);
 			assertNull(play.findViewById(R.id.btn_buy_heart));
 		} finally {
 			payServer.stop();
