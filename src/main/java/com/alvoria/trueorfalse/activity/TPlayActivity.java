@@ -446,10 +446,10 @@ public class TPlayActivity extends TBaseActivity {
 	 			TGlobalVars.getInstance().userConfig().save();
 	 			TGlobalVars.getInstance().userConfig().operateLife(+1);
 	 			
-				// After the last subject the game is marked completed. Otherwise the manager moves
-				// to the next subject before the success screen opens.
+				// After the last subject the game is marked completed. Either way the manager moves
+				// to the next subject (past the last one, so the map's points open their own levels).
 				if(TSubjectManager.getInstance().isComplete() ){
-					
+					TSubjectManager.getInstance().next();
 					Intent it = new Intent(this, TFinishActivity.class);
 					AnimationUtil.startActivity(this, it, 3);
 					finish();

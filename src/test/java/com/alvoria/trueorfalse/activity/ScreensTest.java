@@ -245,8 +245,7 @@ public class ScreensTest {
 		click(finish, R.id.finish_over);
 		assertTrue(finish.isFinishing());
 		next(finish, TMapActivity.class);
-		// after a restart the manager stands past the last level: every level is there to play again
-		TSubjectManager.getInstance().next();
+		// the manager stands past the last level: every level is there to play again
 		TMapActivity map = Robolectric.buildActivity(TMapActivity.class).setup().get();
 		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
 		assertEquals(4, mapView.getChildCount());
