@@ -172,7 +172,6 @@ public class GameServer {
 			for (Map.Entry<String, String> e : mLevelByUid.entrySet()) {
 				if (!e.getKey().equals(uid)) {
 					Map<String, Object> friend = new HashMap<String, Object>();
-					friend.put("uid", e.getKey());
 					friend.put("username", "player" + e.getKey());
 					friend.put("userlogo", "");
 					friend.put("level", e.getValue());

@@ -13,17 +13,13 @@ import java.util.ArrayList;
 public class KXFragmentActivity extends Activity {
 
 	/**
-	 * What a closing fragment hands to the fragment below it: its class, code and data.
+	 * What a closing fragment hands to the fragment below it: its class.
 	 */
 	public static class CommunicationPacket {
 		public final Class<? extends KXFragment> from;
-		public final int code;
-		public final Object data;
 
-		public CommunicationPacket(Class<? extends KXFragment> from, int code, Object data) {
+		public CommunicationPacket(Class<? extends KXFragment> from) {
 			this.from = from;
-			this.code = code;
-			this.data = data;
 		}
 	}
 
@@ -71,8 +67,7 @@ public class KXFragmentActivity extends Activity {
 			fm.executePendingTransactions();
 		}
 		if (!mFragments.isEmpty()) {
-			mFragments.get(mFragments.size() - 1).onBackFailed(
-					new CommunicationPacket(top.getClass(), top.code, top.dataIn));
+			mFragments.get(mFragments.size() - 1).onBackFailed(new CommunicationPacket(top.getClass()));
 		}
 	}
 

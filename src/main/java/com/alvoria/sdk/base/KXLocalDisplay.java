@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
  */
 public class KXLocalDisplay {
 	public static int SCREEN_WIDTH_PIXELS;
-	public static float SCREEN_DENSITY = 1f;
+	private static float SCREEN_DENSITY = 1f;
 
 	public static void init(DisplayMetrics dm) {
 		SCREEN_WIDTH_PIXELS = dm.widthPixels;

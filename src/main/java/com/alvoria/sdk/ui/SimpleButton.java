@@ -12,16 +12,8 @@ import android.widget.Button;
 public class SimpleButton extends Button {
 	private static final int PRESSED_TINT = 0xFFA0A0A0;
 
-	public SimpleButton(Context context) {
-		super(context);
-	}
-
 	public SimpleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SimpleButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
