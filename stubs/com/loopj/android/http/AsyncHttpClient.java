@@ -57,9 +57,7 @@ public class AsyncHttpClient {
 	public AsyncHttpRequest post(Context context, String url, RequestParams params,
 			AsyncHttpResponseHandler handler) {
 		HttpPost post = new HttpPost(url);
-		if (params != null) {
-			post.setEntity(params.getEntity());
-		}
+		post.setEntity(params.getEntity());
 		return send(post, handler);
 	}
 
@@ -71,16 +69,9 @@ public class AsyncHttpClient {
 	}
 
 	/**
-	 * url plus "?" (or "&" when it has a query already) and the url-encoded params.
+	 * url plus "?" and the url-encoded params.
 	 */
 	public static String getUrlWithQueryString(String url, RequestParams params) {
-		if (params == null) {
-			return url;
-		}
-		String query = params.getParamString();
-		if (query.length() == 0) {
-			return url;
-		}
-		return url + (url.contains("?") ? "&" : "?") + query;
+		return url + "?" + params.getParamString();
 	}
 }

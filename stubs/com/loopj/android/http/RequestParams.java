@@ -28,7 +28,7 @@ import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Params of one request. Null keys and values are left out. progressHandler, when set, hears
+ * Params of one request. Null values are left out. progressHandler, when set, hears
  * the bytes written of a multipart body: what 0, arg1 written so far, arg2 the total.
  */
 public class RequestParams {
@@ -44,7 +44,7 @@ public class RequestParams {
 	}
 
 	public void put(String key, String value) {
-		if (key != null && value != null) {
+		if (value != null) {
 			mUrlParams.put(key, value);
 		}
 	}
@@ -53,9 +53,7 @@ public class RequestParams {
 		if (!file.isFile()) {
 			throw new FileNotFoundException(file.getPath());
 		}
-		if (key != null) {
-			mFileParams.put(key, new FileBody(file));
-		}
+		mFileParams.put(key, new FileBody(file));
 	}
 
 	public void put(String key, InputStream stream) {
@@ -63,10 +61,8 @@ public class RequestParams {
 	}
 
 	public void put(String key, InputStream stream, String fileName, String contentType) {
-		if (key != null && stream != null) {
-			mFileParams.put(key, new InputStreamBody(stream, contentType == null
-					? ContentType.APPLICATION_OCTET_STREAM : ContentType.create(contentType), fileName));
-		}
+		mFileParams.put(key, new InputStreamBody(stream, contentType == null
+				? ContentType.APPLICATION_OCTET_STREAM : ContentType.create(contentType), fileName));
 	}
 
 	private List<NameValuePair> pairs() {

@@ -39,22 +39,11 @@ public abstract class KXBaseData {
 	 */
 	public boolean processHttpRequest(AsyncHttpRequest req) {
 		KXDataTask task = ((KXDataRequest) req.userInfo.get("dataRequest")).task;
-		Object body = JSONValue.parse(req.responseBody == null ? "" : req.responseBody);
-		if (!(body instanceof Map) || !((Map) body).containsKey("result")) {
+		KXJson result = KXJson.createJson(JSONValue.parse(req.responseBody)).getJsonForKey("result");
+		if (result.json == null || result.getIntForKey("ret") != 0) {
 			return false;
 		}
-		KXJson result = KXJson.createJson(((Map) body).get("result"));
-		if (result.getIntForKey("ret") != 0) {
-			return false;
-		}
-		boolean success;
-		try {
-			success = processJson(result, task);
-		} catch (RuntimeException e) {
-			// a result of the wrong shape (a missing object, a map for a list)
-			e.printStackTrace();
-			success = false;
-		}
+		boolean success = processJson(result, task);
 		if (success && isAutoCache()) {
 			saveCacheForDataId(task.dataId);
 		}

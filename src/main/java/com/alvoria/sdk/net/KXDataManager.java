@@ -23,17 +23,13 @@ public class KXDataManager {
 	}
 
 	/**
-	 * Creates the category's data object on first use; null when no such concrete class exists.
+	 * Creates the category's data object on first use; null when no such data class exists.
 	 */
 	public synchronized KXBaseData getDataForCategory(String category) {
 		KXBaseData data = mDatas.get(category);
 		if (data == null) {
 			try {
-				Class<?> cls = Class.forName(mPackageName + "." + category);
-				if (!KXBaseData.class.isAssignableFrom(cls)) {
-					return null;
-				}
-				data = (KXBaseData) cls.newInstance();
+				data = (KXBaseData) Class.forName(mPackageName + "." + category).newInstance();
 			} catch (Exception e) {
 				return null;
 			}

@@ -7,12 +7,12 @@ import org.json.simple.JSONValue;
 
 /**
  * Wraps a json-simple value (a Map, a List, a String or a Number). Lookups never return null: a
- * missing key or index gives a wrapper whose json is null.
+ * missing key gives a wrapper whose json is null.
  */
 public class KXJson {
 	public Object json;
 
-	public KXJson(Object json) {
+	private KXJson(Object json) {
 		this.json = json;
 	}
 
@@ -29,10 +29,7 @@ public class KXJson {
 	}
 
 	public KXJson getJsonForIndex(int index) {
-		if (json instanceof List && index >= 0 && index < ((List) json).size()) {
-			return new KXJson(((List) json).get(index));
-		}
-		return new KXJson(null);
+		return new KXJson(json instanceof List ? ((List) json).get(index) : null);
 	}
 
 	/**
