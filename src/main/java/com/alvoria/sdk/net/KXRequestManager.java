@@ -151,10 +151,6 @@ public final class KXRequestManager {
 		}
 		return false;
 	}
-	/**
-	 * Every request carries these shared args. A failed package lookup is logged and its args are
-	 * left out. A missing CG_APPID is sent as "0".
-	 */
 	void addRequestToQueue(KXDataRequest request) {
         HashMap<String, String> publicArgs = new HashMap<String, String>();
         appendPublicArgs(publicArgs);
@@ -163,7 +159,8 @@ public final class KXRequestManager {
 		notifyRequestAdded(request.task);
     }
 	/**
-	 * Puts the shared args of every request into publicArgs; PayManager's gateway url gets the same.
+	 * Every request carries these shared args, and PayManager's gateway url too. A failed package
+	 * lookup is logged and its args are left out. A missing CG_APPID is sent as "0".
 	 */
 	public void appendPublicArgs(HashMap<String, String> publicArgs) {
     	PackageManager packageManager = _context.getPackageManager();
