@@ -12,8 +12,13 @@ import com.alvoria.trueorfalse.common.TEnvironment;
 import com.alvoria.trueorfalse.stub.GameServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.simple.JSONValue;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The game's application, pointed at a fresh game-server stand-in before it starts (tests name it in their @Config). */
@@ -43,5 +48,19 @@ public class ServerApp extends TApplication {
 			Thread.sleep(20);
 		}
 		assertTrue(done.call());
+	}
+
+	/** Another player, playing through the server directly: an account for udid, then a game at level. Returns its uid. */
+	public static String playerAtLevel(String udid, String level) throws Exception {
+		Map account = (Map) ((Map) get("/user/account/?udid=" + udid).get("result")).get("account");
+		String uid = (String) account.get("uid");
+		get("/user/setgame/?uid=" + uid + "&level=" + level);
+		return uid;
+	}
+
+	private static Map get(String path) throws Exception {
+		try (InputStream in = new URL(server.getBaseUrl() + path).openStream()) {
+			return (Map) JSONValue.parse(new InputStreamReader(in, "UTF-8"));
+		}
 	}
 }

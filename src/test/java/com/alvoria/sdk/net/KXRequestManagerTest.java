@@ -3,7 +3,6 @@ package com.alvoria.sdk.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
 import com.alvoria.sdk.base.KXError;
 import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.activity.TStartActivity;
@@ -12,12 +11,9 @@ import com.alvoria.trueorfalse.common.DataRequester;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.datamodel.TDataAccount;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.json.simple.JSONValue;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +30,9 @@ public class KXRequestManagerTest {
 		ServerApp.server.stop();
 	}
 
-	/** Another player, playing through the server directly: an account, then a level. */
-	private static String otherPlayerAtLevel(String level) throws Exception {
-		String base = ServerApp.server.getBaseUrl();
-		HashMap result = (HashMap) call(base + "/user/account/?udid=udid-other").get("result");
-		String uid = (String) ((HashMap) result.get("account")).get("uid");
-		call(base + "/user/setgame/?uid=" + uid + "&level=" + level);
-		return uid;
-	}
-
-	private static HashMap call(String url) throws Exception {
-		InputStream in = new URL(url).openStream();
-		try {
-			return (HashMap) JSONValue.parse(new java.io.InputStreamReader(in, "UTF-8"));
-		} finally {
-			in.close();
-		}
-	}
-
 	@Test
 	public void startSetsTheUidFromTheAccountThenFillsFriendsByLevel() throws Exception {
-		String friendUid = otherPlayerAtLevel("3");
+		String friendUid = ServerApp.playerAtLevel("udid-other", "3");
 		// heard after Initializer, which unregisters itself while it is told
 		final ArrayList<KXDataTask> heard = new ArrayList<KXDataTask>();
 		KXRequestManager.getInstance().registerRequestObserver(new DataRequester() {
