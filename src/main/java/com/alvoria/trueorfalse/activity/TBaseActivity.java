@@ -26,8 +26,7 @@ public class TBaseActivity extends KXFragmentActivity {
 	 * 截屏: the view drawn into a new bitmap of its size.
 	 */
 	public static Bitmap getBitmapOfView(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
-				Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
 	}

@@ -17,7 +17,7 @@ import com.alvoria.trueorfalse.common.TGlobalVars;
 public class OfflineService extends Service {
 
 	/** How often to look again when no life is being recovered, in seconds. */
-	public static final int IDLE_CHECK = 60;
+	private static final int IDLE_CHECK = 60;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 

@@ -22,7 +22,7 @@ import com.alvoria.trueorfalse.common.TConsts;
  */
 public class PushService extends Service {
 
-	public static final long PUSH_INTERVAL = 24L * 3600 * 1000;
+	private static final long PUSH_INTERVAL = 24L * 3600 * 1000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mScheduled = false;

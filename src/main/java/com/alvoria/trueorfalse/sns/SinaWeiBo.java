@@ -36,7 +36,7 @@ public class SinaWeiBo {
 				Oauth2AccessToken token = new Oauth2AccessToken(values.getString("access_token"),
 						values.getString("expires_in"));
 				if (token.isSessionValid()) {
-					TTokenInfo.getInstance().setToken(token, uid);
+					TTokenInfo.getInstance().setToken(token);
 					TApplication.INSTANCE.setToken(token.getToken(), uid);
 				}
 			}

@@ -7,14 +7,13 @@ import com.alvoria.trueorfalse.activity.TApplication;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
 /**
- * 新浪微博授权信息: the Weibo token and user id, kept in the app's preferences across restarts.
+ * 新浪微博授权信息: the Weibo token, kept in the app's preferences across restarts.
  */
 public class TTokenInfo {
 
 	private static final String PREFS = "sina_token";
 	private static final String KEY_TOKEN = "token";
 	private static final String KEY_EXPIRES = "expires_time";
-	private static final String KEY_UID = "uid";
 
 	private static TTokenInfo mInstance;
 
@@ -43,10 +42,9 @@ public class TTokenInfo {
 		return token.isSessionValid() ? token : null;
 	}
 
-	public void setToken(Oauth2AccessToken token, String uid) {
+	public void setToken(Oauth2AccessToken token) {
 		prefs().edit().putString(KEY_TOKEN, token.getToken())
-				.putLong(KEY_EXPIRES, token.getExpiresTime())
-				.putString(KEY_UID, uid == null ? "" : uid).commit();
+				.putLong(KEY_EXPIRES, token.getExpiresTime()).commit();
 	}
 
 	public void unBind() {

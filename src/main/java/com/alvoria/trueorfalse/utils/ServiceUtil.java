@@ -13,11 +13,8 @@ public class ServiceUtil {
 	public static boolean isServiceRunning(Context context, String className) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(Integer.MAX_VALUE);
-		if (services == null) {
-			return false;
-		}
 		for (ActivityManager.RunningServiceInfo info : services) {
-			if (info.service != null && className.equals(info.service.getClassName())) {
+			if (className.equals(info.service.getClassName())) {
 				return true;
 			}
 		}

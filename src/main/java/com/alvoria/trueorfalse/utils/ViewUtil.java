@@ -5,13 +5,9 @@ import android.graphics.Bitmap;
 public class ViewUtil {
 
 	/**
-	 * The bitmap scaled to width x height; the same bitmap when it already has that size.
+	 * The bitmap scaled to width x height.
 	 */
 	public static Bitmap resizeBitmap(Bitmap bitmap, int width, int height) {
-		if (bitmap == null || width <= 0 || height <= 0
-				|| (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
-			return bitmap;
-		}
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 }

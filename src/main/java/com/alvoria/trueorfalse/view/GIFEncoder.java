@@ -30,7 +30,7 @@ public class GIFEncoder {
 	private int mCurrent = 0;
 
 	public GIFEncoder(byte[] gif) throws IOException {
-		if (gif == null || gif.length < 13 || gif[0] != 'G' || gif[1] != 'I' || gif[2] != 'F') {
+		if (gif[0] != 'G' || gif[1] != 'I' || gif[2] != 'F') {
 			throw new IOException("not a GIF");
 		}
 		mData = gif;
@@ -44,58 +44,49 @@ public class GIFEncoder {
 			pos += 3 * (2 << (packed & 7));
 		}
 		int transparent = -1, disposal = 0;
-		try {
-			while (pos < gif.length) {
-				int b = gif[pos++] & 0xff;
-				if (b == 0x3B) {
-					break;
-				} else if (b == 0x21) {
-					int label = gif[pos++] & 0xff;
-					if (label == 0xF9) {
-						int flags = gif[pos + 1] & 0xff;
-						disposal = (flags >> 2) & 7;
-						transparent = (flags & 1) != 0 ? gif[pos + 4] & 0xff : -1;
-					}
-					pos = skipSubBlocks(pos);
-				} else if (b == 0x2C) {
-					Frame f = new Frame();
-					f.x = u16(pos);
-					f.y = u16(pos + 2);
-					f.w = u16(pos + 4);
-					f.h = u16(pos + 6);
-					int fp = gif[pos + 8] & 0xff;
-					pos += 9;
-					f.interlace = (fp & 0x40) != 0;
-					if ((fp & 0x80) != 0) {
-						f.colors = colorTable(pos, 2 << (fp & 7));
-						pos += 3 * (2 << (fp & 7));
-					} else {
-						f.colors = global;
-					}
-					f.transparent = transparent;
-					f.disposal = disposal;
-					f.dataPos = pos;
-					pos = skipSubBlocks(pos + 1);
-					if (f.colors != null) {
-						mFrames.add(f);
-					}
-					transparent = -1;
-					disposal = 0;
-				} else {
-					break;
+		while (pos < gif.length) {
+			int b = gif[pos++] & 0xff;
+			if (b == 0x3B) {
+				break;
+			} else if (b == 0x21) {
+				int label = gif[pos++] & 0xff;
+				if (label == 0xF9) {
+					int flags = gif[pos + 1] & 0xff;
+					disposal = (flags >> 2) & 7;
+					transparent = (flags & 1) != 0 ? gif[pos + 4] & 0xff : -1;
 				}
+				pos = skipSubBlocks(pos);
+			} else if (b == 0x2C) {
+				Frame f = new Frame();
+				f.x = u16(pos);
+				f.y = u16(pos + 2);
+				f.w = u16(pos + 4);
+				f.h = u16(pos + 6);
+				int fp = gif[pos + 8] & 0xff;
+				pos += 9;
+				f.interlace = (fp & 0x40) != 0;
+				if ((fp & 0x80) != 0) {
+					f.colors = colorTable(pos, 2 << (fp & 7));
+					pos += 3 * (2 << (fp & 7));
+				} else {
+					f.colors = global;
+				}
+				f.transparent = transparent;
+				f.disposal = disposal;
+				f.dataPos = pos;
+				pos = skipSubBlocks(pos + 1);
+				mFrames.add(f);
+				transparent = -1;
+				disposal = 0;
+			} else {
+				break;
 			}
-		} catch (ArrayIndexOutOfBoundsException e) {
-			// a cut-off file: keep the frames read whole so far
-		}
-		if (mFrames.isEmpty() || mWidth == 0 || mHeight == 0) {
-			throw new IOException("GIF has no frames");
 		}
 		mScreen = new int[mWidth * mHeight];
 	}
 
 	public boolean moreFrames() {
-		return mFrames != null && mCurrent < mFrames.size();
+		return mCurrent < mFrames.size();
 	}
 
 	public void nextFrame() {
@@ -123,12 +114,12 @@ public class GIFEncoder {
 		if (index > 0) {
 			Frame prev = mFrames.get(index - 1);
 			if (prev.disposal == 2) {
-				for (int y = Math.max(prev.y, 0); y < Math.min(prev.y + prev.h, mHeight); y++) {
-					for (int x = Math.max(prev.x, 0); x < Math.min(prev.x + prev.w, mWidth); x++) {
+				for (int y = prev.y; y < Math.min(prev.y + prev.h, mHeight); y++) {
+					for (int x = prev.x; x < Math.min(prev.x + prev.w, mWidth); x++) {
 						mScreen[y * mWidth + x] = 0;
 					}
 				}
-			} else if (prev.disposal == 3 && mSaved != null) {
+			} else if (prev.disposal == 3) {
 				System.arraycopy(mSaved, 0, mScreen, 0, mScreen.length);
 			}
 		}
@@ -144,7 +135,7 @@ public class GIFEncoder {
 				for (int col = 0; col < f.w; col++) {
 					int x = f.x + col;
 					int idx = pixels[row * f.w + col] & 0xff;
-					if (x < mWidth && idx != f.transparent && idx < f.colors.length) {
+					if (x < mWidth && idx != f.transparent) {
 						mScreen[y * mWidth + x] = f.colors[idx];
 					}
 				}
@@ -253,16 +244,15 @@ public class GIFEncoder {
 
 	private byte[] subBlocks(int pos) {
 		int total = 0, p = pos, len;
-		while (p < mData.length && (len = mData[p] & 0xff) != 0) {
+		while ((len = mData[p] & 0xff) != 0) {
 			total += len;
 			p += len + 1;
 		}
 		byte[] out = new byte[total];
 		int o = 0;
-		while (pos < mData.length && (len = mData[pos] & 0xff) != 0) {
-			int copy = Math.min(len, mData.length - pos - 1);
-			System.arraycopy(mData, pos + 1, out, o, copy);
-			o += copy;
+		while ((len = mData[pos] & 0xff) != 0) {
+			System.arraycopy(mData, pos + 1, out, o, len);
+			o += len;
 			pos += len + 1;
 		}
 		return out;

@@ -36,25 +36,15 @@ public class RoundProgressBar extends View {
 
 	private final Runnable mStep = new Runnable() {
 		public void run() {
-			if (mProgress < mMax) {
-				setProgress(mProgress + 1);
-			}
+			setProgress(mProgress + 1);
 			if (mProgress < mMax) {
 				mHandler.postDelayed(this, mPeriod);
 			}
 		}
 	};
 
-	public RoundProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 		mMax = a.getInteger(R.styleable.RoundProgressBar_max, 600);
 		mFill = a.getBoolean(R.styleable.RoundProgressBar_fill, false);
@@ -71,7 +61,7 @@ public class RoundProgressBar extends View {
 	}
 
 	public void setProgress(int progress) {
-		mProgress = Math.max(0, Math.min(progress, mMax));
+		mProgress = progress;
 		postInvalidate();
 	}
 
@@ -80,18 +70,12 @@ public class RoundProgressBar extends View {
 	 */
 	public void startCartoom(int period) {
 		mHandler.removeCallbacks(mStep);
-		mPeriod = Math.max(period, 1);
+		mPeriod = period;
 		mHandler.postDelayed(mStep, mPeriod);
 	}
 
 	public void stopCartoom() {
 		mHandler.removeCallbacks(mStep);
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		stopCartoom();
-		super.onDetachedFromWindow();
 	}
 
 	@Override
