@@ -80,9 +80,7 @@ public class Pay360 {
 					int code = new JSONObject(data).getInt("error_code");
 					if (code == Matrix.OK) {
 						MobclickAgent.onEvent(mCtx, TConsts.EVENT_PAY_360_COMPLETE);
-						if (handler != null) {
-							handler.onSucc(price);
-						}
+						handler.onSucc(price);
 					} else if (code == Matrix.ERR_BAD_TOKEN && mayRelogin) {
 						// the stored account is no longer valid: sign in again once
 						QiHooToken.getInstance(mCtx).clear();
@@ -104,10 +102,6 @@ public class Pay360 {
 
 	public void destroy() {
 		mSuccHandler = null;
-		synchronized (Pay360.class) {
-			if (mInstance == this) {
-				mInstance = null;
-			}
-		}
+		mInstance = null;
 	}
 }

@@ -31,28 +31,16 @@ public class PayAnt {
 	private final onTradeListener mTradeListener = new onTradeListener() {
 		@Override
 		public void onTradeListener(int resultCode, Intent data) {
-			int price;
-			synchronized (PayAnt.this) {
-				price = mPendingPrice;
-				mPendingPrice = 0;
-			}
+			int price = mPendingPrice;
+			mPendingPrice = 0;
 			if (price == 0) {
 				return;
 			}
 			// the pay home reports 100 when paid, 0 otherwise
 			if (resultCode == MMYInstance.PAY_RESULT_REQUEST) {
-				if (mSuccHandler != null) {
-					mSuccHandler.onSucc(price);
-				}
+				mSuccHandler.onSucc(price);
 			} else {
-				final Context ctx = mCtx;
-				if (ctx instanceof Activity) {
-					((Activity) ctx).runOnUiThread(new Runnable() {
-						public void run() {
-							Toast.makeText(ctx, R.string.buy_fail, Toast.LENGTH_SHORT).show();
-						}
-					});
-				}
+				Toast.makeText(mCtx, R.string.buy_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -85,9 +73,7 @@ public class PayAnt {
 			PaymentCenterInstance.getInstance(activity).setTradeListener(mTradeListener);
 			mInited = true;
 		}
-		synchronized (this) {
-			mPendingPrice = price;
-		}
+		mPendingPrice = price;
 		String name = num + (price == 7 ? "颗红心" : "点能量");
 		String desc = activity.getString(R.string.app_name) + " " + name;
 		PaymentCenterInstance.getInstance(activity).getPayApi().pay(activity, name,

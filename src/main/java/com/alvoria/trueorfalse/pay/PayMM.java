@@ -72,10 +72,6 @@ public class PayMM {
 
 	public void destroy() {
 		mHandler.removeCallbacksAndMessages(null);
-		synchronized (PayMM.class) {
-			if (mInstance == this) {
-				mInstance = null;
-			}
-		}
+		mInstance = null;
 	}
 }
