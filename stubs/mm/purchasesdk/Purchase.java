@@ -80,8 +80,8 @@ public class Purchase {
 		});
 	}
 
-	/** Answers on the main thread, after the call returns. Returns the trade id. */
-	public String order(Context context, String paycode, final OnPurchaseListener listener) {
+	/** Answers on the main thread, after the call returns. */
+	public void order(Context context, String paycode, final OnPurchaseListener listener) {
 		final String tradeId = UUID.randomUUID().toString().replace("-", "");
 		final int code;
 		final HashMap<String, String> info;
@@ -112,7 +112,6 @@ public class Purchase {
 				listener.onBillingFinish(code, info);
 			}
 		});
-		return tradeId;
 	}
 
 	private static void post(Runnable r) {

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent): no statistics server
-// here, so events are counted in memory and the online config is kept as the last one fetched.
+// here, so events are counted in memory and there is no online config to fetch.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -13,11 +13,8 @@ public class MobclickAgent {
 	/** Every event recorded, as "id" or "id:label", in the order they came. */
 	public static final List<String> events = new ArrayList<String>();
 
-	private static boolean sOnlineConfigUpdated = false;
-
 	public static synchronized void updateOnlineConfig(Context context) {
 		// No config server: the local (empty) config stands as the latest.
-		sOnlineConfigUpdated = true;
 		Log.i("MobclickAgent", "online config updated for " + context.getPackageName());
 	}
 

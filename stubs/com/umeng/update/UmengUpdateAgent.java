@@ -8,10 +8,8 @@ import android.util.Log;
 
 public class UmengUpdateAgent {
 
-	/** The version name seen by the last check, null before any check. */
-	public static String checkedVersion;
-
 	public static void update(Context context) {
+		String checkedVersion;
 		try {
 			checkedVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {

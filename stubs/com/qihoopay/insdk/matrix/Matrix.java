@@ -26,7 +26,6 @@ public class Matrix {
 	public static final int ERR_UNPAID = 4;
 
 	private static boolean sInited = false;
-	private static boolean sLandscape = false;
 	private static String sSignedInUid;
 	private static boolean sPaid = false;
 	/** Tokens issued by login: token to user id. */
@@ -34,7 +33,6 @@ public class Matrix {
 
 	public static synchronized void init(Activity activity, boolean isLandscape, IDispatcherCallback callback) {
 		sInited = true;
-		sLandscape = isLandscape;
 		answer(callback, OK, "init", null);
 	}
 
@@ -69,7 +67,7 @@ public class Matrix {
 		}
 	}
 
-	/** amount in fen (1/100 yuan). On success data holds "order_id" and "amount". */
+	/** amount in fen (1/100 yuan). */
 	public static synchronized void pay(Context context, String accessToken, String userId, String amount,
 			String productName, IDispatcherCallback callback) {
 		if (!sInited) {
@@ -79,11 +77,7 @@ public class Matrix {
 		} else if (!sPaid) {
 			answer(callback, ERR_UNPAID, "unpaid", null);
 		} else {
-			HashMap<String, Object> data = new HashMap<String, Object>();
-			data.put("order_id", UUID.randomUUID().toString());
-			data.put("amount", amount);
-			data.put("product_name", productName);
-			answer(callback, OK, "paid", data);
+			answer(callback, OK, "paid", null);
 		}
 	}
 

@@ -14,12 +14,7 @@ public class ExchangeViewManager {
 	public static int shown = 0;
 	public static int lastType = -1;
 
-	private final Context mContext;
-	private final ExchangeDataService mService;
-
 	public ExchangeViewManager(Context context, ExchangeDataService service) {
-		mContext = context;
-		mService = service;
 	}
 
 	public void addView(int type, View anchor, Drawable... icons) {

@@ -13,7 +13,7 @@ public class Oauth2AccessToken {
 	/** expiresIn: seconds from now, as the sign-in answers it. */
 	public Oauth2AccessToken(String token, String expiresIn) {
 		mToken = token;
-		setExpiresIn(expiresIn);
+		mExpiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
 	}
 
 	public String getToken() {
@@ -32,14 +32,7 @@ public class Oauth2AccessToken {
 		mExpiresTime = expiresTime;
 	}
 
-	private void setExpiresIn(String expiresIn) {
-		if (expiresIn != null && !expiresIn.equals("") && !expiresIn.equals("0")) {
-			mExpiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;
-		}
-	}
-
 	public boolean isSessionValid() {
-		return mToken != null && mToken.length() > 0
-				&& (mExpiresTime == 0 || System.currentTimeMillis() < mExpiresTime);
+		return mToken.length() > 0 && System.currentTimeMillis() < mExpiresTime;
 	}
 }

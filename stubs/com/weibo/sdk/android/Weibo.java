@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 public class Weibo {
 
@@ -19,14 +19,12 @@ public class Weibo {
 	public static final long TOKEN_LIFETIME = 30L * 24 * 3600;
 
 	private String mAppKey;
-	private String mRedirectUrl;
 
 	public static synchronized Weibo getInstance(String appKey, String redirectUrl) {
 		if (sInstance == null) {
 			sInstance = new Weibo();
 		}
 		sInstance.mAppKey = appKey;
-		sInstance.mRedirectUrl = redirectUrl;
 		return sInstance;
 	}
 
@@ -49,14 +47,8 @@ public class Weibo {
 				} else if (uid == null) {
 					listener.onCancel();
 				} else {
-					byte[] raw = new byte[16];
-					new SecureRandom().nextBytes(raw);
-					StringBuilder token = new StringBuilder();
-					for (byte b : raw) {
-						token.append(String.format("%02x", b & 0xff));
-					}
 					Bundle values = new Bundle();
-					values.putString("access_token", token.toString());
+					values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
 					values.putString("expires_in", String.valueOf(TOKEN_LIFETIME));
 					values.putString("uid", uid);
 					listener.onComplete(values);

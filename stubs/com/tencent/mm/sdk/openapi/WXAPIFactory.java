@@ -31,7 +31,7 @@ public class WXAPIFactory {
 		}
 
 		public boolean sendReq(BaseReq req) {
-			if (mRegistered == null || req == null) {
+			if (mRegistered == null) {
 				return false;
 			}
 			lastReq = req;
