@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The map, level info and end screens, each reached from the start screen as a player does. */
+/** The map, level info and end screens, each reached from the start screen as a player does (success and finish: TPlayActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ServerApp.class)
 public class ScreensTest {
@@ -71,7 +71,7 @@ public class ScreensTest {
 	}
 
 	/** The screen from started last, built and shown. */
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
 		Intent it = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, it).setup().get();
@@ -81,12 +81,12 @@ public class ScreensTest {
 		a.findViewById(id).performClick();
 	}
 
-	private static void back(Activity a) {
+	static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -115,7 +115,7 @@ public class ScreensTest {
 		}
 	}
 
-	private static int resOf(ImageView v) {
+	static int resOf(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
 	}
 
@@ -209,50 +209,6 @@ public class ScreensTest {
 		Activity info = levelInfo();
 		click(info, R.id.levelinfo_btn_play);
 		return next(info, TPlayActivity.class);
-	}
-
-	@Test
-	public void passingALevelShowsSuccessThenTheMap() {
-		Activity play = play();
-		for (int i = 0; i < 3; i++) {
-			answer(play, true);
-		}
-		Activity succ = next(play, TSuccActivity.class);
-		assertEquals(R.drawable.level_fill_01, resOf((ImageView) succ.findViewById(R.id.succ_level_icon)));
-		back(succ);
-		assertFalse(succ.isFinishing());
-		click(succ, R.id.succ_next_level);
-		assertTrue(succ.isFinishing());
-		TMapActivity map = next(succ, TMapActivity.class);
-		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
-		assertEquals(View.VISIBLE, mapView.getChildAt(2).findViewById(R.id.level_flag).getVisibility());
-	}
-
-	@Test
-	public void passingTheLastLevelShowsFinishThenTheMapOfADoneGame() {
-		TSubjectManager.getInstance().next();
-		TSubjectManager.getInstance().next();
-		Activity play = play();
-		for (int i = 0; i < 5; i++) {
-			answer(play, true);
-		}
-		Activity finish = next(play, TFinishActivity.class);
-		assertTrue(TGlobalVars.getInstance().userConfig().GameComplete());
-		back(finish);
-		assertTrue(finish.isFinishing());
-		next(finish, TMapActivity.class);
-		finish = Robolectric.buildActivity(TFinishActivity.class).setup().get();
-		click(finish, R.id.finish_over);
-		assertTrue(finish.isFinishing());
-		next(finish, TMapActivity.class);
-		// the manager stands past the last level: every level is there to play again
-		TMapActivity map = Robolectric.buildActivity(TMapActivity.class).setup().get();
-		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
-		assertEquals(4, mapView.getChildCount());
-		for (int i = 1; i < 4; i++) {
-			mapView.getChildAt(i).performClick();
-			assertEquals("Level " + i, text(next(map, TLevelInfoActivity.class), R.id.levelinfo_title_text));
-		}
 	}
 
 	@Test

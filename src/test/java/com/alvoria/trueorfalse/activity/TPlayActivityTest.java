@@ -1,5 +1,8 @@
 package com.alvoria.trueorfalse.activity;
 
+import static com.alvoria.trueorfalse.activity.ScreensTest.back;
+import static com.alvoria.trueorfalse.activity.ScreensTest.resOf;
+import static com.alvoria.trueorfalse.activity.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -72,10 +75,6 @@ public class TPlayActivityTest {
 	private static Intent click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static UserConfig config() {
@@ -270,7 +269,7 @@ public class TPlayActivityTest {
 	}
 
 	@Test
-	public void eachLevelPassedAddsALifeAndTheLastFinishesTheGame() throws Exception {
+	public void eachLevelPassedAddsALifeThroughSuccessAndTheLastFinishesTheGame() throws Exception {
 		TPlayActivity play = enterPlay();
 		Intent succ = passLevel(play, 3);
 		assertEquals(TSuccActivity.class.getName(), succ.getComponent().getClassName());
@@ -279,7 +278,14 @@ public class TPlayActivityTest {
 		assertEquals(1, config().ansIndex());
 
 		TSuccActivity s = Robolectric.buildActivity(TSuccActivity.class, succ).setup().get();
-		play = fromMap(Robolectric.buildActivity(TMapActivity.class, click(s, R.id.succ_next_level)).setup().get());
+		assertEquals(R.drawable.level_fill_01, resOf((ImageView) s.findViewById(R.id.succ_level_icon)));
+		back(s);
+		assertFalse(s.isFinishing());
+		TMapActivity map = Robolectric.buildActivity(TMapActivity.class, click(s, R.id.succ_next_level)).setup().get();
+		assertTrue(s.isFinishing());
+		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
+		assertEquals(View.VISIBLE, mapView.getChildAt(2).findViewById(R.id.level_flag).getVisibility());
+		play = fromMap(map);
 		assertEquals("Level 2", text(play, R.id.play_level));
 		assertTrue(questionView(play) instanceof QuestionGif);
 		GifView gif = ReflectionHelpers.getField(questionView(play), "mGif");
@@ -294,6 +300,22 @@ public class TPlayActivityTest {
 		assertEquals(TFinishActivity.class.getName(), finish.getComponent().getClassName());
 		assertTrue(config().GameComplete());
 		assertEquals(5, config().life());
+
+		// Back or the button leads to the map, where every level's point opens that level again
+		TFinishActivity f = Robolectric.buildActivity(TFinishActivity.class, finish).setup().get();
+		back(f);
+		assertTrue(f.isFinishing());
+		ScreensTest.next(f, TMapActivity.class);
+		f = Robolectric.buildActivity(TFinishActivity.class, finish).setup().get();
+		f.findViewById(R.id.finish_over).performClick();
+		assertTrue(f.isFinishing());
+		map = ScreensTest.next(f, TMapActivity.class);
+		mapView = (ViewGroup) map.findViewById(R.id.map_view_container);
+		assertEquals(4, mapView.getChildCount());
+		for (int i = 1; i < 4; i++) {
+			mapView.getChildAt(i).performClick();
+			assertEquals("Level " + i, text(ScreensTest.next(map, TLevelInfoActivity.class), R.id.levelinfo_title_text));
+		}
 	}
 
 	private static int nextNum(TPlayActivity play, int current, HashMap answered) {

@@ -1,5 +1,6 @@
 package com.alvoria.trueorfalse.activity;
 
+import static com.alvoria.trueorfalse.activity.ScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alvoria.sdk.utils.PreferenceUtils;
 import com.alvoria.trueorfalse.R;
@@ -84,10 +84,6 @@ public class TStartActivityTest {
 	private static void click(TStartActivity start, int id) {
 		assertTrue(start.findViewById(id).performClick());
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static String text(TStartActivity start, int id) {
-		return ((TextView) start.findViewById(id)).getText().toString();
 	}
 
 	private static void later(int seconds) {
