@@ -1,13 +1,12 @@
 package com.alvoria.trueorfalse.fragment;
 
+import static com.alvoria.trueorfalse.activity.ScreensTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -17,6 +16,8 @@ import android.widget.TextView;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.activity.TApplication;
+import com.alvoria.trueorfalse.activity.TLevelInfoActivity;
+import com.alvoria.trueorfalse.activity.TMapActivity;
 import com.alvoria.trueorfalse.activity.TPlayActivity;
 import com.alvoria.trueorfalse.activity.TStartActivity;
 import com.alvoria.trueorfalse.sns.TTokenInfo;
@@ -50,16 +51,6 @@ public class ShareFragmentTest {
 		ServerApp.server.stop();
 	}
 
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		try {
-			return (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static SendMessageToWX.Req lastWx() {
 		return (SendMessageToWX.Req) ((WXAPIFactory.LocalWXAPI) TApplication.INSTANCE.api).lastReq;
 	}
@@ -78,11 +69,11 @@ public class ShareFragmentTest {
 
 		// help in play, Moments: the screenshot and its 120x80 thumbnail
 		start.findViewById(R.id.btn_start_start).performClick();
-		Activity map = follow(start);
+		Activity map = next(start, TMapActivity.class);
 		map.findViewById(R.id.btn_play).performClick();
-		Activity info = follow(map);
+		Activity info = next(map, TLevelInfoActivity.class);
 		info.findViewById(R.id.levelinfo_btn_play).performClick();
-		TPlayActivity play = (TPlayActivity) follow(info);
+		TPlayActivity play = next(info, TPlayActivity.class);
 		play.findViewById(R.id.play_help).performClick();
 		play.findViewById(R.id.share_btn_circle).performClick();
 		assertNull(play.findViewById(R.id.share_btn_circle));

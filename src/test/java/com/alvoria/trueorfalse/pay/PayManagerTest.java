@@ -1,5 +1,6 @@
 package com.alvoria.trueorfalse.pay;
 
+import static com.alvoria.trueorfalse.activity.ScreensTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -71,21 +71,7 @@ public class PayManagerTest {
 		});
 		mUid = TGlobalVars.getInstance().uid();
 		start.findViewById(R.id.btn_start_start).performClick();
-		return (TMapActivity) follow(start);
-	}
-
-	private static Activity follow(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> classOf(Intent it) {
-		try {
-			return (Class<? extends Activity>) Class.forName(it.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return next(start, TMapActivity.class);
 	}
 
 	/** Runs the main looper until the analytics stand-in has recorded event. */
@@ -152,9 +138,9 @@ public class PayManagerTest {
 	public void buyHeartBuysSidSixAndPlayGoesOnWithTheHearts() throws Exception {
 		TMapActivity map = startThenMap();
 		map.findViewById(R.id.btn_play).performClick();
-		TLevelInfoActivity info = (TLevelInfoActivity) follow(map);
+		TLevelInfoActivity info = next(map, TLevelInfoActivity.class);
 		info.findViewById(R.id.levelinfo_btn_play).performClick();
-		TPlayActivity play = (TPlayActivity) follow(info);
+		TPlayActivity play = next(info, TPlayActivity.class);
 		HashMap level = TSubjectManager.getInstance().fetchSubject();
 		List questions = (List) level.get("question");
 		int power = Integer.parseInt(String.valueOf(level.get("power")));
