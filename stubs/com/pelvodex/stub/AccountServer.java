@@ -3,7 +3,7 @@
  * pay.example): answers /user/index.php?s=/index/randreg, checkup, login, loginout, reg, gettoken and
  * ?s=/Person/manage with the fields NetworkUserAccountDao, AccountService and UserInfoDaoImpl read
  * (xsta, xinfo{xuid,xname,xsession,xpass,xavatar,xtoken}, message). It keeps the users it registers, so a
- * login checks the password. Runs in-process on 127.0.0.1 at a free port; pointSdkHere() makes
+ * login checks the password. Runs in-process on 127.0.0.1 at a free port; start() makes
  * PaymentConstants.SERVER_HOSTS send the SDK's URLs here.
  */
 package com.pelvodex.stub;
@@ -13,12 +13,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -39,33 +35,20 @@ public class AccountServer {
 	private int nextUid = 10001;
 	private int randregRefusals = 0;
 
-	public String start() throws IOException {
+	/** Starts the stand-in and points the SDK's user-server hosts at it. */
+	public void start() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/user/index.php", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				String query = ex.getRequestURI().getQuery();
 				String s = query != null && query.startsWith("s=") ? query.substring(2) : "";
-				byte[] reply = answer(s, form(ex.getRequestBody())).getBytes("UTF-8");
-				ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				ex.sendResponseHeaders(200, reply.length);
-				OutputStream out = ex.getResponseBody();
-				out.write(reply);
-				out.close();
+				StubHttp.reply(ex, "application/json", answer(s, StubHttp.form(ex.getRequestBody())));
 			}
 		});
 		server.start();
-		return baseUrl();
-	}
-
-	public String baseUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	/** Points the SDK's user-server hosts at this stand-in. */
-	public void pointSdkHere() {
 		for (String host : HOSTS) {
-			PaymentConstants.SERVER_HOSTS.put(host, baseUrl());
+			PaymentConstants.SERVER_HOSTS.put(host, "http://127.0.0.1:" + server.getAddress().getPort());
 		}
 	}
 
@@ -188,28 +171,5 @@ public class AccountServer {
 		r.put("xsta", "0");
 		r.put("message", message);
 		return r.toJSONString();
-	}
-
-	private static Map<String, String> form(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		Map<String, String> form = new HashMap<String, String>() {
-			@Override
-			public String get(Object key) {
-				String v = super.get(key);
-				return v == null ? "" : v;
-			}
-		};
-		for (String pair : buf.toString("UTF-8").split("&")) {
-			int eq = pair.indexOf('=');
-			if (pair.length() > 0) {
-				form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return form;
 	}
 }

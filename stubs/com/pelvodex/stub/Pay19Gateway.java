@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Map;
@@ -35,12 +34,7 @@ public class Pay19Gateway {
 		server.createContext("/pgworder/orderdirect.do", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				byte[] body = answer(PayServer.form(ex.getRequestBody())).getBytes("UTF-8");
-				ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-				ex.sendResponseHeaders(200, body.length);
-				OutputStream out = ex.getResponseBody();
-				out.write(body);
-				out.close();
+				StubHttp.reply(ex, "text/xml", answer(StubHttp.form(ex.getRequestBody())));
 			}
 		});
 		server.start();
@@ -61,7 +55,7 @@ public class Pay19Gateway {
 		StringBuilder signed = new StringBuilder();
 		for (String name : FIELDS) {
 			String value = form.get(name);
-			if (value == null || value.length() == 0) {
+			if (value.length() == 0) {
 				return reply("F", "10123");
 			}
 			signed.append(signed.length() == 0 ? "" : "&").append(name).append('=').append(value);

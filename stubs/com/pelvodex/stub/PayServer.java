@@ -15,17 +15,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.simple.JSONObject;
@@ -46,26 +41,21 @@ public class PayServer {
 		server.createContext("/payment/common/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
-				Map<String, String> form = form(ex.getRequestBody());
+				Map<String, String> form = StubHttp.form(ex.getRequestBody());
 				String path = ex.getRequestURI().getPath();
 				String reply;
 				if (path.endsWith("/paytype.php") && form.containsKey("pay_channel")) {
 					JSONObject json = new JSONObject();
 					json.put("pay_channel", payChannel);
 					reply = json.toJSONString();
-				} else if (path.endsWith("/order.php") && form.get("data") != null) {
+				} else if (path.endsWith("/order.php") && form.containsKey("data")) {
 					reply = order((JSONObject) JSONValue.parse(form.get("data")));
 				} else {
 					ex.sendResponseHeaders(404, -1);
 					ex.close();
 					return;
 				}
-				byte[] body = reply.getBytes("UTF-8");
-				ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-				ex.sendResponseHeaders(200, body.length);
-				OutputStream out = ex.getResponseBody();
-				out.write(body);
-				out.close();
+				StubHttp.reply(ex, "application/json", reply);
 			}
 		});
 		server.start();
@@ -131,21 +121,5 @@ public class PayServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static Map<String, String> form(InputStream in) throws IOException {
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) > 0;) {
-			buf.write(b, 0, n);
-		}
-		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : buf.toString("UTF-8").split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return form;
 	}
 }

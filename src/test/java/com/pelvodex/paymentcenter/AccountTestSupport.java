@@ -44,7 +44,6 @@ public final class AccountTestSupport {
 		new File(StorageConstants.dataFile).delete();
 		AccountServer server = new AccountServer();
 		server.start();
-		server.pointSdkHere();
 		return server;
 	}
 

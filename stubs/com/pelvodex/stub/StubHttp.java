@@ -1,0 +1,54 @@
+/*
+ * Shared by the stand-ins for the payment SDK's servers (AccountServer, PayServer, Pay19Gateway): reads the
+ * form the SDK posts and writes a stand-in's reply.
+ */
+package com.pelvodex.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+final class StubHttp {
+	private StubHttp() {
+	}
+
+	/** The posted form; a field that was not sent reads as "". */
+	static Map<String, String> form(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) > 0;) {
+			buf.write(b, 0, n);
+		}
+		Map<String, String> form = new HashMap<String, String>() {
+			@Override
+			public String get(Object key) {
+				String v = super.get(key);
+				return v == null ? "" : v;
+			}
+		};
+		for (String pair : buf.toString("UTF-8").split("&")) {
+			int eq = pair.indexOf('=');
+			if (pair.length() > 0) {
+				form.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return form;
+	}
+
+	/** Answers 200 with the body in UTF-8. */
+	static void reply(HttpExchange ex, String contentType, String body) throws IOException {
+		byte[] bytes = body.getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", contentType + "; charset=utf-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
