@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelvodex.http.factory.HttpApiFactory;
 import com.pelvodex.paymentcenter.paychannel.SessionInfo;
 import com.pelvodex.paymentcenter.ui.PaymentCenterInstance;
 import com.pelvodex.paymentcenter.ui.util.PayChannelAdapter;
@@ -23,16 +24,10 @@ import com.pelvodex.paymentcenter.util.payutil.MMYOrder;
 import com.pelvodex.paymentcenter.util.payutil.unionpay.XmlTool;
 import com.pelvodex.paymentcenter.util.payutil.unionpay.objects.SubmitOrder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -127,20 +122,14 @@ public class MMYPayHome extends Activity implements AdapterView.OnItemClickListe
 	 * @return 服务器应答，失败时为空字符串
 	 */
 	static String postOrder(String deviceInfo) {
-		String result = "";
-		HttpPost post = new HttpPost(PaymentConstants.serverUrl(MMYOrder.PELVODEX_ORDER_URL));
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("data", deviceInfo));
+		String result = null;
 		try {
-			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
-				result = EntityUtils.toString(response.getEntity(), "UTF-8");
-			}
-		} catch (Exception e) {
+			result = HttpApiFactory.getHttpApi(4).getUrlContentString(MMYOrder.PELVODEX_ORDER_URL,
+					new String[] { "data" }, new String[] { deviceInfo });
+		} catch (IOException e) {
 			PaymentLog.getInstance().e("下单异常>>" + e.toString());
 		}
-		return result;
+		return result == null ? "" : result;
 	}
 
 	/**
@@ -166,13 +155,9 @@ public class MMYPayHome extends Activity implements AdapterView.OnItemClickListe
 				intent.putExtra("productPrice", PRODUCT_PRICE);
 				intent.putExtra("productDesc", PRODUCT_DESC);
 			} else {
-				SubmitOrder submitOrder = (SubmitOrder) XmlTool.xmlToObject(json.getString("pay_channel_info"),
-						SubmitOrder.class, 1);
-				if (submitOrder == null) {
-					throw new Exception("union order:" + json.getString("pay_channel_info"));
-				}
 				intent.setClass(this, MMYUnionPayActivity.class);
-				intent.putExtra("submitOrder", submitOrder);
+				intent.putExtra("submitOrder", (SubmitOrder) XmlTool.xmlToObject(json.getString("pay_channel_info"),
+						SubmitOrder.class, 1));
 			}
 			startActivityForResult(intent, Integer.parseInt(code));
 		} catch (Exception e) {
@@ -207,9 +192,7 @@ public class MMYPayHome extends Activity implements AdapterView.OnItemClickListe
 		data.putExtra("productPrice", PRODUCT_PRICE);
 		data.putExtra("productDesc", PRODUCT_DESC);
 		setResult(paid ? MMYInstance.PAY_RESULT_SUCCESS : MMYInstance.PAY_RESULT_FAILED, data);
-		if (PaymentCenterInstance.listeners != null) {
-			PaymentCenterInstance.listeners.pushTradeResult(paid ? MMYInstance.PAY_RESULT_REQUEST : MMYInstance.PAY_RESULT_FAILED, data);
-		}
+		PaymentCenterInstance.listeners.pushTradeResult(paid ? MMYInstance.PAY_RESULT_REQUEST : MMYInstance.PAY_RESULT_FAILED, data);
 		finish();
 	}
 
