@@ -1,9 +1,8 @@
 package com.pelvodex.paymentcenter;
 
-import static org.junit.Assert.assertTrue;
-
+import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
+import android.widget.EditText;
 
 import com.pelvodex.paymentcenter.business.impl.AccountService;
 import com.pelvodex.paymentcenter.dao.storage.NetworkUserAccountDao;
@@ -20,10 +19,8 @@ import com.pelvodex.stub.AccountServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The SDK keeps its state in singletons, which outlive a Robolectric test: each test starts them afresh. */
 public final class AccountTestSupport {
@@ -47,22 +44,14 @@ public final class AccountTestSupport {
 		return server;
 	}
 
+	/** Types the text into the screen's EditText of that id. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
 	private static void clear(Class<?> c, String field) throws Exception {
 		Field f = c.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
-	}
-
-	/** Runs the main looper until the condition holds, for at most 15 s (worker threads post back). */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.pelvodex.paymentcenter.ui;
 
-import static com.pelvodex.paymentcenter.AccountTestSupport.waitFor;
+import static com.alvoria.trueorfalse.ServerApp.idleUntil;
+import static com.pelvodex.paymentcenter.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,10 +63,6 @@ public class AccountExampleTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -74,7 +70,7 @@ public class AccountExampleTest {
 	/** Launches the example; with no stored user it waits for the lookup to end (6 s broadcast wait) and opens login. */
 	private WelcomeActivity welcomeToLogin() throws Exception {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(() -> welcome.dialog == null);
+		idleUntil(() -> welcome.dialog == null);
 		assertEquals(null, nextStarted(welcome));
 		welcome.findViewById(R.id.btn_demo_login).performClick();
 		return welcome;
@@ -83,7 +79,7 @@ public class AccountExampleTest {
 	/** Launches the example with a user stored in memory: it goes on to its MainActivity. */
 	private MainActivity welcomeToMain() throws Exception {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(() -> welcome.isFinishing());
+		idleUntil(() -> welcome.isFinishing());
 		return open(welcome, MainActivity.class);
 	}
 
@@ -95,7 +91,7 @@ public class AccountExampleTest {
 		type(login, R.id.et_login_user_name, "player01");
 		type(login, R.id.et_login_password, "secret1");
 		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(() -> login.isFinishing());
+		idleUntil(() -> login.isFinishing());
 
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome));
 		assertTrue(welcome.isFinishing());
@@ -111,7 +107,7 @@ public class AccountExampleTest {
 		WelcomeActivity welcome = welcomeToLogin();
 		final PaymentCenterLogin login = open(welcome, PaymentCenterLogin.class);
 		login.findViewById(R.id.tv_login_autoregist).performClick();
-		waitFor(() -> login.isFinishing());
+		idleUntil(() -> login.isFinishing());
 
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome));
 		UserBean stored = UserBean.getInstance(app);
@@ -131,7 +127,7 @@ public class AccountExampleTest {
 		type(regist, R.id.et_regist_password, "secret9");
 		regist.findViewById(R.id.btn_regist_regist).performClick();
 		// all SDK screens close, and the example goes on as logged in
-		waitFor(() -> regist.isFinishing() && login.isFinishing());
+		idleUntil(() -> regist.isFinishing() && login.isFinishing());
 
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome));
 		assertEquals("newplayer", UserBean.getInstance(app).getName());
@@ -158,7 +154,7 @@ public class AccountExampleTest {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		app.sendBroadcast(new Intent("com.pelvodex.paycenter.returnuser").putExtra("username", "player01")
 				.putExtra("useruid", uid).putExtra("sessionid", session).putExtra("logintype", "loginin"));
-		waitFor(() -> welcome.isFinishing());
+		idleUntil(() -> welcome.isFinishing());
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome));
 		assertEquals(uid, PaymentConstants.PLAYER_ID);
 	}
@@ -173,7 +169,7 @@ public class AccountExampleTest {
 		assertEquals("player01", text(centre, R.id.tv_usercenter_name));
 		assertEquals("(UID:" + uid + ")", text(centre, R.id.tv_usercenter_uid));
 		// no avatar URL from the server: the asset "logo" is shown
-		waitFor(() -> ((ImageView) centre.findViewById(R.id.iv_usercenter_logo)).getDrawable() != null);
+		idleUntil(() -> ((ImageView) centre.findViewById(R.id.iv_usercenter_logo)).getDrawable() != null);
 
 		final String[] loginOut = new String[1];
 		PaymentCenterInstance.listeners.addLoginListener(new com.pelvodex.paymentcenter.business.dao.onLoginCallback() {
@@ -185,7 +181,7 @@ public class AccountExampleTest {
 			}
 		});
 		centre.findViewById(R.id.btn_usercenter_changeaccount).performClick();
-		waitFor(() -> centre.isFinishing() && loginOut[0] != null);
+		idleUntil(() -> centre.isFinishing() && loginOut[0] != null);
 		assertEquals("SUCCESS", loginOut[0]);
 		assertEquals(PaymentCenterLogin.class.getName(), nextStarted(centre));
 		assertEquals("loginout", UserBean.getInstance(app).getLoginType());
@@ -204,7 +200,7 @@ public class AccountExampleTest {
 		type(info, R.id.et_completeinfo_new_password, "secret2");
 		type(info, R.id.et_completeinfo_phone, "13800000000");
 		info.findViewById(R.id.btn_completeinfo_submit).performClick();
-		waitFor(() -> info.isFinishing());
+		idleUntil(() -> info.isFinishing());
 
 		UserBean stored = UserBean.getInstance(app);
 		assertEquals("player02", stored.getName());

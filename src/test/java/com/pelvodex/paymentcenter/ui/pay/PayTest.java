@@ -1,9 +1,9 @@
 package com.pelvodex.paymentcenter.ui.pay;
 
+import static com.alvoria.trueorfalse.ServerApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -178,9 +179,7 @@ public class PayTest {
 			assertTrue(success.isFinishing());
 			controller.pause().resume();
 		} else {
-			for (int i = 0; pay.progressDialog != null && i < 1500; i++) {
-				idle();
-			}
+			idleUntil(() -> pay.progressDialog == null);
 			assertTrue(!pay.isFinishing());
 			pay.findViewById(R.id.ret_shenzhoufu).performClick();
 		}
@@ -227,32 +226,20 @@ public class PayTest {
 		assertEquals(position, spinner.getSelectedItemPosition());
 	}
 
-	private static void idle() throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.sleep(20);
-	}
-
-	/** Runs the main looper (and the workers posting to it) until an activity of the class is started. */
-	private static Intent started(Class<?> screen) throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
-		for (int i = 0; i < 1500; i++) {
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null && next.getComponent().getClassName().equals(screen.getName())) {
-				return next;
-			}
-			if (next == null) {
-				idle();
-			}
-		}
-		fail(screen.getSimpleName() + " was not started; last toast " + ShadowToast.getTextOfLatestToast());
-		return null;
+	/** Runs the main looper (and the workers posting to it) until the next activity is started, which must be of the class. */
+	private static Intent started(Class<?> screen) throws Exception {
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		idleUntil(() -> app.peekNextStartedActivity() != null);
+		Intent next = app.getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	/** Hands the finished activity's result to the one that started it for a result, as Android does. */
-	private static void returnResult(Activity finished, Activity caller, Intent request) throws InterruptedException {
-		idle();
+	private static void returnResult(Activity finished, Activity caller, Intent request) {
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(finished.isFinishing());
 		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,14 +1,13 @@
 package com.pelvodex.paymentcenter.ui.usercenter;
 
-import static com.pelvodex.paymentcenter.AccountTestSupport.waitFor;
+import static com.alvoria.trueorfalse.ServerApp.idleUntil;
+import static com.pelvodex.paymentcenter.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.widget.EditText;
 
 import com.alvoria.trueorfalse.R;
 import com.pelvodex.paymentcenter.AccountTestSupport;
@@ -57,11 +56,6 @@ public class AccountRulesTest {
 		server.stop();
 	}
 
-	private static void type(Activity a, int nameId, String name, int passId, String pass) {
-		((EditText) a.findViewById(nameId)).setText(name);
-		((EditText) a.findViewById(passId)).setText(pass);
-	}
-
 	@Test
 	public void formsCheckNameAndPasswordBeforeAsking() {
 		String[][] loginCases = {
@@ -74,7 +68,8 @@ public class AccountRulesTest {
 				{ "player01", "12345", "密码长度好像不对哦，请重新输入" } };
 		PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class).setup().get();
 		for (String[] c : loginCases) {
-			type(login, R.id.et_login_user_name, c[0], R.id.et_login_password, c[1]);
+			type(login, R.id.et_login_user_name, c[0]);
+			type(login, R.id.et_login_password, c[1]);
 			login.findViewById(R.id.btn_login_login).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
@@ -87,7 +82,8 @@ public class AccountRulesTest {
 				{ "player01", "12345678901234567", "密码长度好像不对哦，请重新输入" } };
 		PaymentCenterRegist regist = Robolectric.buildActivity(PaymentCenterRegist.class).setup().get();
 		for (String[] c : registCases) {
-			type(regist, R.id.et_regist_user_name, c[0], R.id.et_regist_password, c[1]);
+			type(regist, R.id.et_regist_user_name, c[0]);
+			type(regist, R.id.et_regist_password, c[1]);
 			regist.findViewById(R.id.btn_regist_regist).performClick();
 			ShadowLooper.idleMainLooper();
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
@@ -99,9 +95,10 @@ public class AccountRulesTest {
 	public void refusedLoginKeepsTheScreen() throws Exception {
 		server.addUser("player01", "secret1");
 		final PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class).setup().get();
-		type(login, R.id.et_login_user_name, "player01", R.id.et_login_password, "wrong12");
+		type(login, R.id.et_login_user_name, "player01");
+		type(login, R.id.et_login_password, "wrong12");
 		login.findViewById(R.id.btn_login_login).performClick();
-		waitFor(() -> login.dialog == null);
+		idleUntil(() -> login.dialog == null);
 		assertEquals("登录失败>>用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertTrue(logins.isEmpty());
@@ -111,9 +108,10 @@ public class AccountRulesTest {
 	public void failedRegistrationsAreReported() throws Exception {
 		server.addUser("player01", "secret1");
 		final PaymentCenterRegist regist = Robolectric.buildActivity(PaymentCenterRegist.class).setup().get();
-		type(regist, R.id.et_regist_user_name, "player01", R.id.et_regist_password, "secret2");
+		type(regist, R.id.et_regist_user_name, "player01");
+		type(regist, R.id.et_regist_password, "secret2");
 		regist.findViewById(R.id.btn_regist_regist).performClick();
-		waitFor(() -> regist.dialog == null);
+		idleUntil(() -> regist.dialog == null);
 		assertEquals("注册失败>>用户名已被注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(regist.isFinishing());
 
@@ -121,7 +119,7 @@ public class AccountRulesTest {
 		server.refuseRandreg(5);
 		final PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class).setup().get();
 		login.findViewById(R.id.tv_login_autoregist).performClick();
-		waitFor(() -> login.dialog == null);
+		idleUntil(() -> login.dialog == null);
 		assertEquals("一键注册失败，请检查网络稍后重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertTrue(logins.isEmpty());
