@@ -8,13 +8,11 @@
  */
 package com.pelvodex.stub;
 
-import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,26 +35,18 @@ public class AccountServer {
 
 	/** Starts the stand-in and points the SDK's user-server hosts at it. */
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/user/index.php", new HttpHandler() {
+		server = StubHttp.start("/user/index.php", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				String query = ex.getRequestURI().getQuery();
 				String s = query != null && query.startsWith("s=") ? query.substring(2) : "";
 				StubHttp.reply(ex, "application/json", answer(s, StubHttp.form(ex.getRequestBody())));
 			}
-		});
-		server.start();
-		for (String host : HOSTS) {
-			PaymentConstants.SERVER_HOSTS.put(host, "http://127.0.0.1:" + server.getAddress().getPort());
-		}
+		}, HOSTS);
 	}
 
 	public void stop() {
-		for (String host : HOSTS) {
-			PaymentConstants.SERVER_HOSTS.remove(host);
-		}
-		server.stop(0);
+		StubHttp.stop(server, HOSTS);
 	}
 
 	/** An account that exists on the server before the test; returns its uid. */

@@ -8,13 +8,11 @@
  */
 package com.pelvodex.stub;
 
-import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -30,20 +28,16 @@ public class Pay19Gateway {
 	private final Set<String> paidOrders = new HashSet<String>();
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/pgworder/orderdirect.do", new HttpHandler() {
+		server = StubHttp.start("/pgworder/orderdirect.do", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				StubHttp.reply(ex, "text/xml", answer(StubHttp.form(ex.getRequestBody())));
 			}
-		});
-		server.start();
-		PaymentConstants.SERVER_HOSTS.put(HOST, "http://127.0.0.1:" + server.getAddress().getPort());
+		}, HOST);
 	}
 
 	public void stop() {
-		PaymentConstants.SERVER_HOSTS.remove(HOST);
-		server.stop(0);
+		StubHttp.stop(server, HOST);
 	}
 
 	/** The card holder has paid this order: the gateway answers P for it from now on. */

@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -37,8 +36,7 @@ public class PayServer {
 	private int nextOrder = 1;
 
 	public void start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/payment/common/", new HttpHandler() {
+		server = StubHttp.start("/payment/common/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				Map<String, String> form = StubHttp.form(ex.getRequestBody());
@@ -57,14 +55,11 @@ public class PayServer {
 				}
 				StubHttp.reply(ex, "application/json", reply);
 			}
-		});
-		server.start();
-		PaymentConstants.SERVER_HOSTS.put(HOST, "http://127.0.0.1:" + server.getAddress().getPort());
+		}, HOST);
 	}
 
 	public void stop() {
-		PaymentConstants.SERVER_HOSTS.remove(HOST);
-		server.stop(0);
+		StubHttp.stop(server, HOST);
 	}
 
 	private synchronized String order(JSONObject in) {

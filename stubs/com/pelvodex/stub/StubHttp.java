@@ -1,21 +1,44 @@
 /*
- * Shared by the stand-ins for the payment SDK's servers (AccountServer, PayServer, Pay19Gateway): reads the
- * form the SDK posts and writes a stand-in's reply.
+ * Shared by the stand-ins for the payment SDK's servers (AccountServer, PayServer, Pay19Gateway): starts one
+ * on 127.0.0.1 at a free port with PaymentConstants.SERVER_HOSTS pointing its hosts there, reads the form
+ * the SDK posts and writes the stand-in's reply.
  */
 package com.pelvodex.stub;
 
+import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
 final class StubHttp {
 	private StubHttp() {
+	}
+
+	/** Serves path with the handler and sends the SDK's requests for the hosts here. */
+	static HttpServer start(String path, HttpHandler handler, String... hosts) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext(path, handler);
+		server.start();
+		for (String host : hosts) {
+			PaymentConstants.SERVER_HOSTS.put(host, "http://127.0.0.1:" + server.getAddress().getPort());
+		}
+		return server;
+	}
+
+	static void stop(HttpServer server, String... hosts) {
+		for (String host : hosts) {
+			PaymentConstants.SERVER_HOSTS.remove(host);
+		}
+		server.stop(0);
 	}
 
 	/** The posted form; a field that was not sent reads as "". */
