@@ -125,16 +125,21 @@ public class PayTest {
 	}
 
 	@Test
-	public void unionPayThePluginAnswersUnpaidIsFailure() throws Exception {
+	public void unionPayCountsOnlyWhenThePluginAnswersPaid() throws Exception {
 		payServer.payChannel = PaymentConstants.MMY_PAY_TYPE_EPAY;
-		MMYPayHome home = buy();
-		MMYUnionPayActivity union = (MMYUnionPayActivity) choose(home, MMYUnionPayActivity.class).setup().get();
-		assertEquals(MMYPayHome.ORDER_ID, ((TextView) union.findViewById(R.id.tv_unionpay_order_id_value)).getText().toString());
-		union.findViewById(R.id.btn_unionpay_pay).performClick();
-		Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, started(BrinetecPluginLoadingActivity.class)).setup();
-		returnResult(union, home, channelIntent);
-		assertEquals(MMYInstance.PAY_RESULT_FAILED, shadowOf(home).getResultCode());
-		assertEquals(Arrays.asList(0), trades);
+		for (boolean paid : new boolean[] { false, true }) {
+			MMYPayHome home = buy();
+			MMYUnionPayActivity union = (MMYUnionPayActivity) choose(home, MMYUnionPayActivity.class).setup().get();
+			assertEquals(MMYPayHome.ORDER_ID, ((TextView) union.findViewById(R.id.tv_unionpay_order_id_value)).getText().toString());
+			if (paid) {
+				BrinetecPluginLoadingActivity.markPaid(MMYPayHome.ORDER_ID);
+			}
+			union.findViewById(R.id.btn_unionpay_pay).performClick();
+			Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, started(BrinetecPluginLoadingActivity.class)).setup();
+			returnResult(union, home, channelIntent);
+			assertEquals(paid ? MMYInstance.PAY_RESULT_SUCCESS : MMYInstance.PAY_RESULT_FAILED, shadowOf(home).getResultCode());
+		}
+		assertEquals(Arrays.asList(0, MMYInstance.PAY_RESULT_REQUEST), trades);
 	}
 
 	@Test
