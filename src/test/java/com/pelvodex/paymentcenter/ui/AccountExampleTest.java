@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -157,6 +158,31 @@ public class AccountExampleTest {
 		idleUntil(() -> welcome.isFinishing());
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome));
 		assertEquals(uid, PaymentConstants.PLAYER_ID);
+	}
+
+	@Test
+	public void userUpdateFromAnotherApp() throws Exception {
+		String uid = server.addUser("player01", "secret1");
+		AccountFactory.createFactory(app).login("player01", "secret1");
+
+		// about another user: nothing changes
+		app.sendBroadcast(update(uid + "9"));
+		shadowOf(Looper.getMainLooper()).idle();
+		UserBean stored = UserBean.getInstance(app);
+		assertEquals("player01", stored.getName());
+		assertFalse("13800000000".equals(stored.getPhone()));
+
+		// about the stored user
+		app.sendBroadcast(update(uid));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("renamed01", stored.getName());
+		assertEquals("13800000000", stored.getPhone());
+	}
+
+	private static Intent update(String uid) {
+		return new Intent("com.pelvodex.paycenter.updateuser").putExtra("pkgname", "com.other.game").putExtra("uid", uid)
+				.putExtra("username", "renamed01").putExtra("logintype", "loginin").putExtra("usertype", "normal")
+				.putExtra("phone", "13800000000");
 	}
 
 	@Test

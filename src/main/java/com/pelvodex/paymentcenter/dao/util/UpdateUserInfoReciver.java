@@ -19,7 +19,7 @@ public class UpdateUserInfoReciver extends BroadcastReceiver {
 		String uid = intent.getStringExtra("uid");
 
 		if (!pkgName.trim().equals(context.getPackageName())) {  // 不是自己发的广播
-			if (uid.equals(user.getName())) { // 广播中的uid与当前用户名相同
+			if (uid.equals(user.getUid())) { // 广播中的uid与当前用户的uid相同
 				user.setName(intent.getStringExtra("username"));
 				user.setLoginType(intent.getStringExtra("logintype"));
 				user.setUserType(intent.getStringExtra("usertype"));
