@@ -84,7 +84,7 @@ public class TPlayActivityTest {
 	/** Start → map → level info → play, as the player goes (the start screen fetches the uid first). */
 	private static TPlayActivity enterPlay() throws Exception {
 		TStartActivity start = Robolectric.buildActivity(TStartActivity.class).setup().get();
-		ServerApp.idleUntil(() -> !TGlobalVars.getInstance().uid().equals("0"));
+		ServerApp.idleUntil(() -> TGlobalVars.getInstance().uid() != null && !TGlobalVars.getInstance().uid().equals("0"));
 		return fromMap(Robolectric.buildActivity(TMapActivity.class, click(start, R.id.btn_start_start)).setup().get());
 	}
 
