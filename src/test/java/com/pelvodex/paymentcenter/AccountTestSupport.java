@@ -1,6 +1,11 @@
 package com.pelvodex.paymentcenter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -20,6 +25,7 @@ import com.pelvodex.stub.AccountServer;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The SDK keeps its state in singletons, which outlive a Robolectric test: each test starts them afresh. */
@@ -47,6 +53,15 @@ public final class AccountTestSupport {
 	/** Types the text into the screen's EditText of that id. */
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Another app on the phone, which doesn't hold the SDK's permission. */
+	public static Context otherApp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.other.game";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		return app.createPackageContext("com.other.game", 0);
 	}
 
 	private static void clear(Class<?> c, String field) throws Exception {

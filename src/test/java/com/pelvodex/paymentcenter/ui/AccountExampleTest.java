@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +28,9 @@ import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterLogin;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterRegist;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.stub.AccountServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,6 +221,12 @@ public class AccountExampleTest {
 
 	@Test
 	public void completeInfoOfAnAutoAccount() throws Exception {
+		final List<Intent> overheard = new ArrayList<Intent>();
+		AccountTestSupport.otherApp().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				overheard.add(intent);
+			}
+		}, new IntentFilter("com.pelvodex.paycenter.updateuser"));
 		AccountFactory.createFactory(app).autoRegist();
 		MainActivity main = welcomeToMain();
 		main.findViewById(R.id.btn_modifyinfo).performClick();
@@ -234,5 +246,7 @@ public class AccountExampleTest {
 		assertEquals("13800000000", stored.getPhone());
 		assertTrue(AccountFactory.createFactory(app).login("player02", "secret2").contains("SUCCESS"));
 		assertFalse(AccountFactory.createFactory(app).login("player02", stored.getUpass()).contains("SUCCESS"));
+		// the new name and phone reach only apps that hold the SDK's permission
+		assertTrue(overheard.isEmpty());
 	}
 }

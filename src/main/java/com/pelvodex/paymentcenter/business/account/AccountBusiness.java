@@ -337,7 +337,7 @@ public class AccountBusiness implements IAccountDao {
 					intent.putExtra("logintype", userInfo.getLoginType());
 					intent.putExtra("usertype", userInfo.getUserType());
 					intent.putExtra("uid", userInfo.getUid());
-					context.sendBroadcast(intent);
+					context.sendBroadcast(intent, PaymentConstants.BROADCAST_PERMISSION);
 					// 保存
 					UserInfo.getInstance(context).save(userInfo);
 					UserInfoFactory.createDataControllerFactory(

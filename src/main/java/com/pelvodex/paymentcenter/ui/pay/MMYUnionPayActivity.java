@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.paymentcenter.util.PaymentActivityManager;
+import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.PaymentLog;
 import com.pelvodex.paymentcenter.util.PaymentResourcesUtil;
 import com.pelvodex.paymentcenter.util.payutil.unionpay.XmlTool;
@@ -85,7 +86,7 @@ public class MMYUnionPayActivity extends Activity implements
 		mBrinetecPayEndReceiver = new BrinetecBroadcastReceiver();
 	    IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(BRINETEC_PLUGIN_PAYEND_ACTION);
-	    registerReceiver(mBrinetecPayEndReceiver, intentFilter);
+	    registerReceiver(mBrinetecPayEndReceiver, intentFilter, PaymentConstants.BROADCAST_PERMISSION, null);
 		/*订单信息*/
 		upPay = new UpPay();
 		upPay.setApplication("upPay.Req"); 

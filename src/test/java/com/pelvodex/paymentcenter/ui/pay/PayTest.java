@@ -2,6 +2,7 @@ package com.pelvodex.paymentcenter.ui.pay;
 
 import static com.alvoria.trueorfalse.ServerApp.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.alvoria.trueorfalse.R;
 import com.brinetec.android.plugin.BrinetecPluginLoadingActivity;
+import com.pelvodex.paymentcenter.AccountTestSupport;
 import com.pelvodex.paymentcenter.business.dao.onTradeListener;
 import com.pelvodex.paymentcenter.paychannel.UserBean;
 import com.pelvodex.paymentcenter.ui.MainActivity;
@@ -135,6 +137,11 @@ public class PayTest {
 				BrinetecPluginLoadingActivity.markPaid(MMYPayHome.ORDER_ID);
 			}
 			union.findViewById(R.id.btn_unionpay_pay).performClick();
+			// another app, without the SDK's permission, answers "paid" first: not taken
+			AccountTestSupport.otherApp().sendBroadcast(new Intent("com.pelvodex.peyment.payunion")
+					.putExtra("upPay.Rsp", "<upPay><respCode>0000</respCode></upPay>"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(union.isFinishing());
 			Robolectric.buildActivity(BrinetecPluginLoadingActivity.class, started(BrinetecPluginLoadingActivity.class)).setup();
 			returnResult(union, home, channelIntent);
 			assertEquals(paid ? MMYInstance.PAY_RESULT_SUCCESS : MMYInstance.PAY_RESULT_FAILED, shadowOf(home).getResultCode());
