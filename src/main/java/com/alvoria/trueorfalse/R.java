@@ -1104,6 +1104,8 @@ public final class R {
         public static final int zhugeliang=0x7f02030d;
     }
     public static final class id {
+        public static final int btn_button=0x7f0b021d;
+        public static final int et_edit=0x7f0b021e;
         public static final int HorizontalScrollView01=0x7f0b0219;
         public static final int OrderIdLayout=0x7f0b00e2;
         public static final int add_life=0x7f0b0042;
@@ -1536,6 +1538,7 @@ public final class R {
         public static final int tv_pay_money_success=0x7f0b0094;
         public static final int tv_regist_login=0x7f0b00b7;
         public static final int tv_regist_welcome=0x7f0b00b3;
+        public static final int tv_textView=0x7f0b021f;
         public static final int tv_title=0x7f0b00d2;
         public static final int tv_unionpay_orderDesc=0x7f0b00eb;
         public static final int tv_unionpay_orderDesc_value=0x7f0b00ec;
@@ -1651,6 +1654,7 @@ public final class R {
         public static final int activity_finish=0x7f030001;
         public static final int activity_gameover=0x7f030002;
         public static final int activity_levelinfo=0x7f030003;
+        public static final int activity_main=0x7f03004b;
         public static final int activity_map=0x7f030004;
         public static final int activity_play=0x7f030005;
         public static final int activity_start=0x7f030006;
@@ -1722,6 +1726,9 @@ public final class R {
         public static final int umeng_xp_scroll_view_list=0x7f030048;
         public static final int umeng_xp_webview_landing_page=0x7f030049;
         public static final int webview_fragment=0x7f03004a;
+    }
+    public static final class menu {
+        public static final int activity_main=0x7f0c0000;
     }
     public static final class string {
         public static final int Cancel=0x7f0a0004;

@@ -35,12 +35,12 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_fail);
+		setContentView(R.layout.activity_main);
 
 		// 控件初始化
-		tv_textView = (TextView) findViewById(R.dimen.padding_small);
-		et_edit = (EditText) findViewById(R.dimen.activity_horizontal_margin);
-		btn_button = (Button) findViewById(R.dimen.activity_vertical_margin);
+		tv_textView = (TextView) findViewById(R.id.tv_textView);
+		et_edit = (EditText) findViewById(R.id.et_edit);
+		btn_button = (Button) findViewById(R.id.btn_button);
 		
 		handler = new MyHandler();
 
@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 		// 按钮监听
 		btn_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-
+				url = et_edit.getText().toString();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.color.white, menu);
+		getMenuInflater().inflate(R.menu.activity_main, menu);
 		return true;
 	}
 

@@ -22,8 +22,9 @@ class MainActivityCheckDataRunnable implements Runnable {
 							new MainActivityCheckDataRunnableCallback(
 									this));
 		} catch (Exception e) {
-			// Failures are only logged and no code is sent, so the progress dialog stays open.
+			// A failed lookup counts as no data (code 1), which closes the progress dialog.
 			PaymentLog.getInstance().e("获取用户数据" + e.getMessage());
+			mainActivity.sendMessage(1);
 		}
 	}
 }

@@ -19,9 +19,11 @@ class MainActivityMyOnclick implements View.OnClickListener{
 			
 			String skin = mainActivity.et_skin.getText().toString();
 			if(skin != null && skin.length()>0){
-		    // Non-numeric text throws NumberFormatException. Empty text keeps the previous skin
-		    // value.
-		    mainActivity.skinDefault = Integer.valueOf(skin);
+		    // Empty or non-numeric text keeps the previous skin value.
+		    try {
+		    	mainActivity.skinDefault = Integer.valueOf(skin);
+		    } catch (NumberFormatException e) {
+		    }
 			}
 			
 			// The skin is set before go2Ucenter so the user center opens with it.

@@ -196,6 +196,7 @@ public class AccountExampleTest {
 		String uid = server.addUser("player01", "secret1");
 		AccountFactory.createFactory(app).login("player01", "secret1");
 		MainActivity main = welcomeToMain();
+		type(main, R.id.et_skin, "abc"); // not a skin number: the skin stays as it was
 		main.findViewById(R.id.iv_usercenter).performClick();
 		final PaymentCenter centre = open(main, PaymentCenter.class);
 		assertEquals("player01", text(centre, R.id.tv_usercenter_name));

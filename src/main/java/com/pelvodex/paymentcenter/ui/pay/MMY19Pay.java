@@ -296,6 +296,7 @@ public class MMY19Pay extends Activity {
             result.putExtra("productDesc", productDesc);
             result.putExtra("payType", payType);
             setResult(1, result);
+            closeProgressDialog();
             finish();
         }
     }

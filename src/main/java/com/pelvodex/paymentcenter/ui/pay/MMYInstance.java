@@ -136,7 +136,7 @@ public class MMYInstance extends Activity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==PAY_RESULT_REQUEST) {
-			if (data.getExtras()!=null) {
+			if (data != null && data.getExtras()!=null) {
 				Bundle bundle=data.getExtras();
 				String payType="";
 				String orderId="";
@@ -198,7 +198,7 @@ public class MMYInstance extends Activity{
 		intent.putExtra("skin", skin);
 	new Thread(new Runnable() {
 		public void run() {
-			String result=getResultFromServer("http://pay.pelvodex.com/payment/common/paytype.php");
+			String result=getResultFromServer("https://pay.pelvodex.com/payment/common/paytype.php");
 			if (result==null||result.equals("")||result.trim().length()<=0) {
 				mHandler.sendEmptyMessage(100);
 			}else {

@@ -61,7 +61,7 @@ class SubmitRunnable implements Runnable {
                 }
 
                 // 请求的URL
-                listener.pay.urlRequestData = "http://change.19ego.cn/pgworder/orderdirect.do";
+                listener.pay.urlRequestData = "https://change.19ego.cn/pgworder/orderdirect.do";
 
                 result = listener.pay
                         .getRequestFromPayServer(listener.pay.urlRequestData);

@@ -275,8 +275,8 @@ public class PaymentCenterLogin extends Activity implements
 		public void onClick(View v) {
 
 			// 获取数据赋为内部变量
-			name = et_name.getText().toString();
-			pass = et_pass.getText().toString();
+			name = et_name.getText().toString().trim();
+			pass = et_pass.getText().toString().trim();
 
 			if (v == btn_login) {// 登陆
 				try {
@@ -310,7 +310,8 @@ public class PaymentCenterLogin extends Activity implements
 				// while it is masked.
 				isShowPass = !isShowPass;
 				if (isShowPass) {
-					et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					et_pass.setInputType(InputType.TYPE_CLASS_TEXT
+							| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					iv_show_pass.setImageResource(PaymentResourcesUtil
 							.getInstance().GetXML(PaymentCenterLogin.this,
 									"drawable", "pay_display_password"));
@@ -421,8 +422,8 @@ public class PaymentCenterLogin extends Activity implements
 		public void run() {
 			String info = AccountFactory.createFactory(PaymentCenterLogin.this)
 					.login(name, pass);
-			// A null reply and a non-SUCCESS loginCode both end in USER_LOGIN_ERROR. A missing key
-			// or non-JSON text throws JSONException, which is only logged.
+			// A null reply, a non-SUCCESS loginCode, a missing key and non-JSON text all end in
+			// USER_LOGIN_ERROR.
 			if (info == null) {
 				sendMessage(USER_LOGIN_ERROR, "登录失败");
 			} else {
@@ -450,6 +451,7 @@ public class PaymentCenterLogin extends Activity implements
 				} catch (JSONException e) {
 					PaymentLog.getInstance().e(
 							"解析登录返回的结果>>" + e.toString());
+					sendMessage(USER_LOGIN_ERROR, "登录失败");
 				}
 			}
 		}
@@ -481,12 +483,11 @@ public class PaymentCenterLogin extends Activity implements
 						rand_name = jsonResult.getString("uname");
 						String uid = jsonResult.getString("uid");
 						String token = jsonResult.getString("token");
-						// The success toast is queued before "session" is read. If that key is
-						// missing, the toast still shows but the listener is not called and the
-						// stack stays open.
+						// "session" is read before the success toast is queued, so a reply
+						// without it ends as a failure.
+						String session = jsonResult.getString("session");
 						sendMessage(USER_AUTOREGIST_SUCCESS, "一键注册成功，帐号："
 								+ rand_name);
-						String session = jsonResult.getString("session");
 						PaymentCenterInstance.listeners
 								.pushValueInLoginListener(rand_name, uid, token,
 										session);
@@ -499,6 +500,7 @@ public class PaymentCenterLogin extends Activity implements
 				} catch (JSONException e) {
 					PaymentLog.getInstance().e(
 							"解析注册返回的结果>>" + e.toString());
+					sendMessage(USER_AUTOREGIST_ERROR, "一键注册失败，请检查网络稍后重试");
 				}
 			}
 		}

@@ -50,8 +50,9 @@ class RegistRunnable implements Runnable {
 				activity.sendMessage(5, "注册失败>>" + message);
 			}
 		} catch (JSONException e) {
-			// Parse errors are only logged, and no toast is sent.
+			// Parse errors are logged and reported as a failed registration.
 			PaymentLog.getInstance().e("解析注册返回的结果>>" + e.toString());
+			activity.sendMessage(5, "注册失败,请检查手机网络稍后重试.");
 		}
 	}
 

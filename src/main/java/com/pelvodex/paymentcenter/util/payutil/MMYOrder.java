@@ -39,7 +39,7 @@ public class MMYOrder {
 
 
 	// 下单地址（支付服务器）
-	public static final String PELVODEX_ORDER_URL = "http://pay.pelvodex.com/payment/common/order.php";
+	public static final String PELVODEX_ORDER_URL = "https://pay.pelvodex.com/payment/common/order.php";
 
 	// 5.19付
 		public static final String PELVODEX_19PAY_URL ="http://change.19ego.cn/pgworder/orderdirect.do";

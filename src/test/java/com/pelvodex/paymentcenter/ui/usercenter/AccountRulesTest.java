@@ -16,6 +16,7 @@ import com.pelvodex.paymentcenter.ui.PaymentCenterInstance;
 import com.pelvodex.stub.AccountServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -102,6 +103,17 @@ public class AccountRulesTest {
 		assertEquals("登录失败>>用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertTrue(logins.isEmpty());
+	}
+
+	@Test
+	public void loginSendsTheNameAndPasswordItChecked() throws Exception {
+		server.addUser("player01", "secret1");
+		final PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class).setup().get();
+		type(login, R.id.et_login_user_name, " player01 ");
+		type(login, R.id.et_login_password, "secret1 ");
+		login.findViewById(R.id.btn_login_login).performClick();
+		idleUntil(() -> login.dialog == null);
+		assertEquals(Arrays.asList("player01"), logins);
 	}
 
 	@Test
