@@ -93,7 +93,7 @@ public class AccountRulesTest {
 	}
 
 	@Test
-	public void refusedLoginKeepsTheScreen() throws Exception {
+	public void refusedLoginKeepsTheScreenAndSpacesAroundAreDropped() throws Exception {
 		server.addUser("player01", "secret1");
 		final PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class).setup().get();
 		type(login, R.id.et_login_user_name, "player01");
@@ -103,16 +103,12 @@ public class AccountRulesTest {
 		assertEquals("登录失败>>用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertTrue(logins.isEmpty());
-	}
 
-	@Test
-	public void loginSendsTheNameAndPasswordItChecked() throws Exception {
-		server.addUser("player01", "secret1");
-		final PaymentCenterLogin login = Robolectric.buildActivity(PaymentCenterLogin.class).setup().get();
+		// spaces around the name and password are dropped, as the checks drop them
 		type(login, R.id.et_login_user_name, " player01 ");
 		type(login, R.id.et_login_password, "secret1 ");
 		login.findViewById(R.id.btn_login_login).performClick();
-		idleUntil(() -> login.dialog == null);
+		idleUntil(() -> !logins.isEmpty());
 		assertEquals(Arrays.asList("player01"), logins);
 	}
 
