@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -175,6 +176,8 @@ public final class KXRequestManager {
 		try {
 			appInfo = packageManager.getApplicationInfo(
 					_context.getPackageName(), PackageManager.GET_META_DATA);
+			if (appInfo.metaData == null)
+				appInfo.metaData = new Bundle();
 			publicArgs.put("c_channel", appInfo.metaData.getString("UMENG_CHANNEL"));
 			publicArgs.put("appid", String.valueOf(appInfo.metaData.getInt("CG_APPID")));
 		} catch (PackageManager.NameNotFoundException e) {

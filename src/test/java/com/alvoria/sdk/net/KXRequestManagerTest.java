@@ -2,6 +2,9 @@ package com.alvoria.sdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import com.alvoria.sdk.base.KXError;
 import com.alvoria.trueorfalse.ServerApp;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,21 @@ public class KXRequestManagerTest {
 		KXError error = (KXError) errors.get(0);
 		assertEquals(2, error.getCode());
 		assertEquals("unknown uid 424242", error.getMessage());
+	}
+
+	@Test
+	public void aHostWithNoMetaDataStillSendsItsRequestsWithAppidZero() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		KXDataTask task = KXDataTask.createTask("TDataPayCheck", 0, DataIdType.PayCheck.getValue());
+		task.args.put("uid", "424242");
+		KXRequestManager.getInstance().addTask(task);
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !ServerApp.server.received("/iap/paycheck/").isEmpty();
+			}
+		});
+		assertEquals("0", ServerApp.server.received("/iap/paycheck/").get(0).get("appid"));
 	}
 
 	@Test
