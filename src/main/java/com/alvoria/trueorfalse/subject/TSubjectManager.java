@@ -57,7 +57,7 @@ public class TSubjectManager {
 		Iterator iter = mSubjects.iterator();
 		while (iter.hasNext()) {
 			HashMap subject = (HashMap)iter.next();
-			if (!subject.containsKey("cn"))
+			if (subject == null || !subject.containsKey("cn"))
 				continue;
 			int isCN = Integer.parseInt((String)subject.get("cn"));
 			

@@ -34,6 +34,7 @@ import com.alvoria.trueorfalse.fragment.ShareFragment;
 import com.alvoria.trueorfalse.question.QuestionGif;
 import com.alvoria.trueorfalse.question.QuestionPic;
 import com.alvoria.trueorfalse.subject.TSubjectManager;
+import com.alvoria.trueorfalse.subject.TSubjectReader;
 import com.alvoria.trueorfalse.view.GIFFrameManager;
 import com.alvoria.trueorfalse.view.GifView;
 
@@ -187,6 +188,18 @@ public class TPlayActivityTest {
 		next(play);
 		controller.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void aLevelWithNoQuestionsInTheDataDoesNotStopPlay() {
+		// the reader leaves an empty slot for such a level
+		ArrayList subjects = TSubjectReader.getInstance(ServerApp.INSTANCE).subjects();
+		subjects.add(null);
+		try {
+			assertEquals("Level 1", text(playLevel().get(), R.id.play_level));
+		} finally {
+			subjects.remove(subjects.size() - 1);
+		}
 	}
 
 	@Test
