@@ -163,8 +163,12 @@ public class TApplication extends Application implements KXRequestObserver {
 
                 @Override
                 public void onGetOnlineConfigSuccessful(String key, String value) {
-                    // Any non-zero integer turns ads on. A non-numeric value throws here.
-                    showYouMiAD = Integer.parseInt(value) != 0;
+                    // Any non-zero integer turns ads on. A missing or non-numeric value keeps the
+                    // old value, as a failure does.
+                    try {
+                        showYouMiAD = Integer.parseInt(value) != 0;
+                    } catch (NumberFormatException e) {
+                    }
 
                 }
 

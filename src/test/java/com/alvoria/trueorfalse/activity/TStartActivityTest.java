@@ -118,6 +118,19 @@ public class TStartActivityTest {
 	}
 
 	@Test
+	public void anAdSettingThatIsNoNumberLeavesTheAdsOff() throws Exception {
+		AdManager.onlineConfig.put("showYouMiAD", "");
+		launch();
+		ServerApp.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return DiyManager.initialized;
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		assertFalse(TApplication.showYouMiAD);
+	}
+
+	@Test
 	public void theAdButtonShowsNothingWithAdsOffAndTheExchangeViewOnOtherChannels() throws Exception {
 		TStartActivity start = launch().get();
 		click(start, R.id.btn_start_adv);
