@@ -116,23 +116,24 @@ public class SimpleImageView extends ImageView {
 			mCallback = new ImageDownLoadCallBackHandler();
 		}
     	
-    	// non-http urls are resource ids, drawable names or local files
-    	if(!mUrl.startsWith("http://")){
+    	// urls that are neither http nor https are resource ids, drawable names or local files
+    	if(!mUrl.startsWith("http://") && !mUrl.startsWith("https://")){
     		if (mPlaceholderId != 0) {
-    			// With a nonzero placeholder id, a non-http url must be a decimal resource id;
+    			// With a nonzero placeholder id, such a url must be a decimal resource id;
     			// anything else makes parseInt throw NumberFormatException.
     			this.setImageResource(Integer.parseInt(mUrl));
     		} else {
+    			String name = mUrl;
     			if(mUrl.contains("@2x.png")){
-        			mUrl = mUrl.replace("@2x.png", "");
+        			name = mUrl.replace("@2x.png", "");
     			}else if(mUrl.contains(".png")){
-    				mUrl = mUrl.replace(".png", "");
+    				name = mUrl.replace(".png", "");
     			}
-    			LogUtil.e("SimpleImage", " try find local" + mUrl);
+    			LogUtil.e("SimpleImage", " try find local" + name);
     			int resID = getContext().getResources().getIdentifier(
-    					mUrl, "drawable", getContext().getPackageName());
-    			// getIdentifier returns 0 when no drawable has that name, and then the stripped
-    			// string is tried as a file path.
+    					name, "drawable", getContext().getPackageName());
+    			// getIdentifier returns 0 when no drawable has that name, and then the url itself
+    			// is tried as a file path.
     			if(resID != 0){
     				this.setImageResource(resID);
     			}else{

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvoria.sdk.image.SimpleImageView;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.common.TGlobalVars;
@@ -26,6 +27,8 @@ import com.alvoria.trueorfalse.map.LevelCoordinate;
 import com.alvoria.trueorfalse.subject.TSubjectManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -174,6 +177,26 @@ public class ScreensTest {
 		click(map, R.id.btn_play);
 		assertTrue(map.getFragmentManager().findFragmentById(R.id.map_push_stack) instanceof PayFragment);
 		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	// a player's logo on the map: a local png file by its path, an https link downloaded
+	@Test
+	public void aLogoShowsFromALocalPngFileOrDownloadsFromAnHttpsLink() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		File png = new File(a.getCacheDir(), "logo.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		SimpleImageView logo = new SimpleImageView(a);
+		logo.displayPicture(a, png.getPath());
+		logo.layout(0, 0, 4, 4);
+		assertTrue(logo.getDrawable() instanceof BitmapDrawable);
+		// the placeholder shows while it downloads
+		logo.displayPicture(a, "https://127.0.0.1:1/logo.png", R.drawable.life_live);
+		logo.measure(0, 0);
+		logo.layout(0, 0, 4, 4);
+		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.drawable.life_live).getWidth(),
+				((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
