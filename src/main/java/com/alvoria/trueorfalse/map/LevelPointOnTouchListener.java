@@ -23,7 +23,8 @@ public class LevelPointOnTouchListener implements View.OnTouchListener{
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if (mIsCurrent) {
+		// A tap opens once, on release.
+		if (mIsCurrent && event.getAction() == MotionEvent.ACTION_UP) {
 			// No map activity means no context to launch from.
 			if (TMapActivity.INSTANCE == null)
 				return true;

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.PayFragment;
 import com.alvoria.trueorfalse.map.LevelCoordinate;
+import com.alvoria.trueorfalse.map.LevelPointOnTouchListener;
 import com.alvoria.trueorfalse.subject.TSubjectManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -168,6 +170,14 @@ public class ScreensTest {
 		assertEquals(-1, shadowOf(map).getNextStartedActivity().getIntExtra("level", 0));
 		click(map, R.id.btn_back);
 		assertEquals(TStartActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+
+		// a tap by touch (press, move, release) opens the level info once
+		LevelPointOnTouchListener touch = new LevelPointOnTouchListener(true);
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int action : actions)
+			touch.onTouch(mapView.getChildAt(2), MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		assertEquals(TLevelInfoActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(map).getNextStartedActivity());
 
 		TGlobalVars.getInstance().userConfig().operateLife(-5);
 		mapView.getChildAt(2).performClick();
