@@ -214,10 +214,11 @@ public class TGlobalVars {
 
 	/**
 	 * Friends are grouped under String.valueOf of their level, so a member without a level is
-	 * grouped under "null".
+	 * grouped under "null". A new list replaces the old grouping.
 	 */
 	public void setFriends(ArrayList friends) {
 		mFriends = friends;
+		mFriendsByLevel.clear();
 		if (mFriends == null || mFriends.size() == 0) {
 			return;
 		}

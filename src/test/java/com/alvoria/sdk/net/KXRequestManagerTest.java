@@ -11,6 +11,7 @@ import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.activity.TStartActivity;
 import com.alvoria.trueorfalse.common.DataIdType;
 import com.alvoria.trueorfalse.common.DataRequester;
+import com.alvoria.trueorfalse.common.Initializer;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.datamodel.TDataAccount;
 
@@ -57,6 +58,15 @@ public class KXRequestManagerTest {
 		HashMap friend = (HashMap) TGlobalVars.getInstance().friendsByLevel("3").get(0);
 		assertEquals("player" + friendUid, friend.get("username"));
 		assertEquals(uid, ServerApp.server.received("/friend/friends/").get(0).get("uid"));
+		// a later account check fetches the friends again: each is listed once
+		heard.clear();
+		Initializer.getInstance().getAccountFromServer();
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !heard.isEmpty();
+			}
+		});
+		assertEquals(1, TGlobalVars.getInstance().friendsByLevel("3").size());
 		// a new process reads the account back from the cache
 		assertEquals(uid, new TDataAccount().getKXJsonObjectForDataId(DataIdType.UserAccount.getValue())
 				.getStringForKey("uid"));
