@@ -163,7 +163,7 @@ public class TGlobalVars {
 
 	public int loadSound(int raw) {
 		return mSoundManager.loadSfx(raw,
-				IDGenerator.getInstance().newId(IDGenType.SOUND) % mMusicMax + 4);// 循环使用4~13的ID。
+				IDGenerator.getInstance().newId(IDGenType.SOUND) % mMusicMax + 6);// 循环使用6~15的ID，不覆盖0~5的游戏音效。
 	}
 
 	public void unLoadSound(int ID) {

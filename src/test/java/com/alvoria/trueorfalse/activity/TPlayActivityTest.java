@@ -203,6 +203,18 @@ public class TPlayActivityTest {
 	}
 
 	@Test
+	public void soundsLoadedLaterLeaveTheGameSoundsInTheirSlots() {
+		TGlobalVars vars = TGlobalVars.getInstance();
+		for (int i = 0; i < 10; i++)
+			vars.loadSound(R.raw.answer_clear);
+		vars.playSound(4, 0);
+		vars.playSound(5, 0);
+		SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(vars, "mSoundManager"), "mSoundPool");
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_big_button));
+		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.sound_dida));
+	}
+
+	@Test
 	public void skipsLastAsLongAsTheLevelGivesAndHelpSharesAScreenshot() {
 		TPlayActivity play = playLevel().get();
 		ArrayList questions = (ArrayList) TSubjectManager.getInstance().subject(0).get("question");
