@@ -235,13 +235,14 @@ public class Tools {
 				if (strNumber.length() == 18 && !newNumer.equals(strNumber)) {
 					return result;
 				}
-				// The pattern checks the leading region digits, 4 more digits, a date with month
+				// The pattern checks the 18-digit form (a 15-digit number with its century and
+				// check digit): the leading region digits, 4 more digits, a date with month
 				// lengths and Feb 29 only in leap years, 3 digits and an optional lowercase x.
 				String strReg = "^((1[1-5])|(2[1-3])|(3[1-7])|(4[1-6])|(5[0-4])|(6[1-5])|71|(8[12])|91)"
 						+ "\\d{4}(((19|20)\\d{2}(0[13-9]|1[012])(0[1-9]|[12]\\d|30))|((19|20)\\d{2}(0[13578]|1[02])31)|((19|20)\\d{2}02(0[1-9]|1\\d|2[0-8]))"
 						+ "|((((19|20)([13579][26]|[2468][048]|0[48]))|2000)0229))\\d{3}(\\d|x)?$";
 				Pattern p = Pattern.compile(strReg);
-				Matcher m = p.matcher(strNumber);
+				Matcher m = p.matcher(newNumer);
 				if (m.matches()) {
 					result = 0;
 				}
