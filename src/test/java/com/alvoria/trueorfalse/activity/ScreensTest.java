@@ -282,6 +282,7 @@ public class ScreensTest {
 		back(fail);
 		assertTrue(fail.isFinishing());
 		over = next(fail, TGameOverActivity.class);
+		assertEquals("1", over.getIntent().getStringExtra("level"));
 		fill = ((BitmapDrawable) ((ImageView) over.findViewById(R.id.gameover_level_fill_icon)).getDrawable()).getBitmap();
 		assertEquals(BitmapFactory.decodeResource(over.getResources(), R.drawable.level_fill_01).getHeight() / 3, fill.getHeight());
 
