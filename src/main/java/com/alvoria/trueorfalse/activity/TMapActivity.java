@@ -25,7 +25,8 @@ import com.umeng.analytics.MobclickAgent;
 public class TMapActivity extends TBaseActivity {
 
 	/**
-	 * Static handle to the most recently created map, set in onCreate.
+	 * Static handle to the most recently created map, set in onCreate and cleared when that map
+	 * is destroyed.
 	 */
 	public static TMapActivity INSTANCE;
 
@@ -134,5 +135,12 @@ public class TMapActivity extends TBaseActivity {
 
 			}, 500);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (INSTANCE == this)
+			INSTANCE = null;
 	}
 }
