@@ -307,6 +307,8 @@ public class TStartActivity extends TBaseActivity{
 			QiHooToken.getInstance(this).clear();
 		}
 		PayManager.getInstance(this).clear();
+		if (CountDownTimer != null)
+			CountDownTimer.cancel();
 	}
 	
 	/**
