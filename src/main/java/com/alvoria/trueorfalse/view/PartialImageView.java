@@ -39,7 +39,8 @@ public class PartialImageView extends ImageView {
 				Bitmap bm = BitmapFactory.decodeResource(mCtx.getResources(), id);
 				float fHeight = bm.getHeight()*proportion;
 				int iHeight = (int)Math.floor(fHeight)>bm.getHeight()?bm.getHeight():(int)Math.floor(fHeight);
-				mBitmap = Bitmap.createBitmap(bm, 0, bm.getHeight()-iHeight, bm.getWidth(), iHeight);
+				// Nothing of it shows when the part is under one pixel high.
+				mBitmap = iHeight == 0 ? null : Bitmap.createBitmap(bm, 0, bm.getHeight()-iHeight, bm.getWidth(), iHeight);
 				setImageBitmap(mBitmap);
 			}
 		}catch (Exception e) {
