@@ -163,7 +163,7 @@ public class TGlobalVars {
 
 	public int loadSound(int raw) {
 		return mSoundManager.loadSfx(raw,
-				IDGenerator.getInstance().newId(IDGenType.SOUND) % mMusicMax + 4);// 循环使用4~13的ID。
+				IDGenerator.getInstance().newId(IDGenType.SOUND) % mMusicMax + 6);// 循环使用6~15的ID，不覆盖0~5的游戏音效。
 	}
 
 	public void unLoadSound(int ID) {
@@ -214,10 +214,11 @@ public class TGlobalVars {
 
 	/**
 	 * Friends are grouped under String.valueOf of their level, so a member without a level is
-	 * grouped under "null".
+	 * grouped under "null". A new list replaces the old grouping.
 	 */
 	public void setFriends(ArrayList friends) {
 		mFriends = friends;
+		mFriendsByLevel.clear();
 		if (mFriends == null || mFriends.size() == 0) {
 			return;
 		}

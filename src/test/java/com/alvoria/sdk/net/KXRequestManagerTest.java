@@ -2,12 +2,16 @@ package com.alvoria.sdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 
 import com.alvoria.sdk.base.KXError;
 import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.activity.TStartActivity;
 import com.alvoria.trueorfalse.common.DataIdType;
 import com.alvoria.trueorfalse.common.DataRequester;
+import com.alvoria.trueorfalse.common.Initializer;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.datamodel.TDataAccount;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,15 @@ public class KXRequestManagerTest {
 		HashMap friend = (HashMap) TGlobalVars.getInstance().friendsByLevel("3").get(0);
 		assertEquals("player" + friendUid, friend.get("username"));
 		assertEquals(uid, ServerApp.server.received("/friend/friends/").get(0).get("uid"));
+		// a later account check fetches the friends again: each is listed once
+		heard.clear();
+		Initializer.getInstance().getAccountFromServer();
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !heard.isEmpty();
+			}
+		});
+		assertEquals(1, TGlobalVars.getInstance().friendsByLevel("3").size());
 		// a new process reads the account back from the cache
 		assertEquals(uid, new TDataAccount().getKXJsonObjectForDataId(DataIdType.UserAccount.getValue())
 				.getStringForKey("uid"));
@@ -78,6 +92,21 @@ public class KXRequestManagerTest {
 		KXError error = (KXError) errors.get(0);
 		assertEquals(2, error.getCode());
 		assertEquals("unknown uid 424242", error.getMessage());
+	}
+
+	@Test
+	public void aHostWithNoMetaDataStillSendsItsRequestsWithAppidZero() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		KXDataTask task = KXDataTask.createTask("TDataPayCheck", 0, DataIdType.PayCheck.getValue());
+		task.args.put("uid", "424242");
+		KXRequestManager.getInstance().addTask(task);
+		ServerApp.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return !ServerApp.server.received("/iap/paycheck/").isEmpty();
+			}
+		});
+		assertEquals("0", ServerApp.server.received("/iap/paycheck/").get(0).get("appid"));
 	}
 
 	@Test

@@ -13,19 +13,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvoria.sdk.image.SimpleImageView;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.ServerApp;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.PayFragment;
 import com.alvoria.trueorfalse.map.LevelCoordinate;
+import com.alvoria.trueorfalse.map.LevelPointOnTouchListener;
 import com.alvoria.trueorfalse.subject.TSubjectManager;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -166,6 +171,14 @@ public class ScreensTest {
 		click(map, R.id.btn_back);
 		assertEquals(TStartActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
+		// a tap by touch (press, move, release) opens the level info once
+		LevelPointOnTouchListener touch = new LevelPointOnTouchListener(true);
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int action : actions)
+			touch.onTouch(mapView.getChildAt(2), MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		assertEquals(TLevelInfoActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(map).getNextStartedActivity());
+
 		TGlobalVars.getInstance().userConfig().operateLife(-5);
 		mapView.getChildAt(2).performClick();
 		assertTrue(map.getFragmentManager().findFragmentById(R.id.map_push_stack) instanceof PayFragment);
@@ -174,6 +187,26 @@ public class ScreensTest {
 		click(map, R.id.btn_play);
 		assertTrue(map.getFragmentManager().findFragmentById(R.id.map_push_stack) instanceof PayFragment);
 		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	// a player's logo on the map: a local png file by its path, an https link downloaded
+	@Test
+	public void aLogoShowsFromALocalPngFileOrDownloadsFromAnHttpsLink() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		File png = new File(a.getCacheDir(), "logo.png");
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		SimpleImageView logo = new SimpleImageView(a);
+		logo.displayPicture(a, png.getPath());
+		logo.layout(0, 0, 4, 4);
+		assertTrue(logo.getDrawable() instanceof BitmapDrawable);
+		// the placeholder shows while it downloads
+		logo.displayPicture(a, "https://127.0.0.1:1/logo.png", R.drawable.life_live);
+		logo.measure(0, 0);
+		logo.layout(0, 0, 4, 4);
+		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.drawable.life_live).getWidth(),
+				((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -249,6 +282,7 @@ public class ScreensTest {
 		back(fail);
 		assertTrue(fail.isFinishing());
 		over = next(fail, TGameOverActivity.class);
+		assertEquals("1", over.getIntent().getStringExtra("level"));
 		fill = ((BitmapDrawable) ((ImageView) over.findViewById(R.id.gameover_level_fill_icon)).getDrawable()).getBitmap();
 		assertEquals(BitmapFactory.decodeResource(over.getResources(), R.drawable.level_fill_01).getHeight() / 3, fill.getHeight());
 
