@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.alvoria.trueorfalse.R;
 import com.pelvodex.paymentcenter.AccountTestSupport;
 import com.pelvodex.paymentcenter.business.factory.AccountFactory;
+import com.pelvodex.paymentcenter.business.factory.UserInfoFactory;
+import com.pelvodex.paymentcenter.dao.dao.IFindDataCallback;
 import com.pelvodex.paymentcenter.dao.factory.DataManageFactory;
 import com.pelvodex.paymentcenter.paychannel.UserBean;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenter;
@@ -164,6 +166,17 @@ public class AccountExampleTest {
 		idleUntil(() -> welcome.isFinishing());
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome));
 		assertEquals(uid, PaymentConstants.PLAYER_ID);
+
+		// a session the server no longer knows: the user is found, with no token
+		UserBean.getInstance(app).setSessionId("stale");
+		final String[] token = new String[1];
+		UserInfoFactory.createDataControllerFactory(app).getUser(new IFindDataCallback() {
+			public void onFindDataFinish(String name, String id, String found) {
+				token[0] = found;
+			}
+		});
+		idleUntil(() -> token[0] != null);
+		assertEquals("", token[0]);
 	}
 
 	@Test

@@ -61,9 +61,11 @@ public class AccountBusiness implements IAccountDao {
 						message = "一键注册失败，请检查网络稍后重试";
 					}
 					result = message;
-					// 失败时重试，超过次数后不再重试
+					// 失败时重试，超过次数后不再重试，计数归零
 					if (retryCount <= 4) {
-						autoRegist();
+						result = autoRegist();
+					} else {
+						retryCount = 0;
 					}
 				} else {
 					JSONObject resultObj = new JSONObject(allObj
@@ -75,6 +77,7 @@ public class AccountBusiness implements IAccountDao {
 					String ximg = resultObj.getString("xavatar");
 					String token = resultObj.getString("xtoken");
 					
+					retryCount = 0;
 					PaymentConstants.PLAYER_ID = uid;
 					PaymentLog.getInstance().d("uid到底是" + PaymentConstants.PLAYER_ID);
 					// 先清除本地数据

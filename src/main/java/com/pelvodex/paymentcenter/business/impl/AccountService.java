@@ -65,14 +65,16 @@ public class AccountService implements IAccountDao {
 
         if (null != resultStr) {
             try {
-                // Incremented before the status is checked, so successful replies count as well.
+                // Counts the replies of one registration; it starts again from 0 after a success or
+                // after giving up.
                 loginFailCount++;
                 JSONObject jsonObject = new JSONObject(resultStr);
                 String xsta = jsonObject.getString("xsta");
-                // Status "0" is refusal. The method then calls itself until the count passes 4; in
-                // a fresh process the fifth refused reply reaches the message branch.
+                // Status "0" is refusal. The method then calls itself until the count passes 4; the
+                // fifth refused reply in a row reaches the message branch.
                 if (xsta.equals("0")) {
                     if(loginFailCount>4){
+                        loginFailCount = 0;
                         JSONObject fail_result = new JSONObject();
                         fail_result.put("autoRegistCode", "ERROR");
                         fail_result.put("message", "一键注册失败，请检查网络稍后重试");
@@ -81,6 +83,7 @@ public class AccountService implements IAccountDao {
                         result = autoRegist();
                     }
                 } else {
+                    loginFailCount = 0;
                     JSONObject xinfo_json = new JSONObject(
                             jsonObject.getString("xinfo"));
                     String xuid = xinfo_json.getString("xuid");

@@ -224,8 +224,7 @@ public class UserInfoDaoImpl implements IUserInfoDao {
 			PaymentLog.getInstance().d("请求服务器");
 			String token = "";
 			if (loginInfo != null) {
-				// without a successful status the raw response is passed on
-				token = loginInfo;
+				// without a successful status the token stays empty
 				JSONObject jsonObject = new JSONObject(loginInfo);
 				String xsta = jsonObject.getString("xsta");
 				if (xsta.equals("1")) {
