@@ -10,6 +10,8 @@ public class PaymentConfig {
 	private String deviceId;
 	private String channel;//渠道ID
 	private String sdkVersion;//SDK版本
+	private String imei;//手机IMEI
+	private String versionCode;//应用版本号
 	
 	private JSONObject extras;//扩展参数
 	
@@ -74,17 +76,24 @@ public class PaymentConfig {
 		this.deviceId = deviceId;
 	}
 
-	// MayiPayDeviceUtil stores the IMEI as sdkVersion, the wifi MAC as deviceId and the app
-	// versionCode as channel
 	public String getImei() {
-		return sdkVersion;
+		return imei;
 	}
 
+	public void setImei(String imei) {
+		this.imei = imei;
+	}
+
+	// MayiPayDeviceUtil stores the wifi MAC as deviceId
 	public String getWifiMac() {
 		return deviceId;
 	}
 
 	public String getVersionCode() {
-		return channel;
+		return versionCode;
+	}
+
+	public void setVersionCode(String versionCode) {
+		this.versionCode = versionCode;
 	}
 }

@@ -57,7 +57,7 @@ public class PaymentFilterSearchChar {
 	public static boolean emailFormat(String email) {
 		Matcher matcher = Pattern
 				.compile(
-						"^([a-z0-9A-Z]+[_\\-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
+						"^[a-z0-9A-Z]([_\\-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$")
 				.matcher(email);
 		// With both anchors in the pattern, find() behaves like a full match.
 		return matcher.find();

@@ -111,11 +111,14 @@ public class PaymentImageUtil {
 	public Bitmap createScaleBitmap(final Bitmap src, final float dstWidth,
 			final float dstHeight) {
 		// The arguments are scale factors, not pixels: a 200px width with 1.5 becomes 300px. src
-		// is recycled, so the caller must not use it afterwards.
+		// is recycled unless it is itself the result (same size), so the caller must not use it
+		// afterwards.
 		Bitmap bitmap = Bitmap.createScaledBitmap(src,
 				(int) (src.getWidth() * dstWidth),
 				(int) (src.getHeight() * dstHeight), true);
-		src.recycle();
+		if (bitmap != src) {
+			src.recycle();
+		}
 		return bitmap;
 	}
 
@@ -195,6 +198,7 @@ public class PaymentImageUtil {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			map = BitmapFactory.decodeStream(input);
+			input.close();
 		} catch(Exception e) {
 			PaymentLog.getInstance().e("获取用户Logo时候报错>>" + e.toString());
 		}
@@ -216,6 +220,7 @@ public class PaymentImageUtil {
 		try {
 			is = am.open(fileName);
 			image = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -263,6 +268,7 @@ public class PaymentImageUtil {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			map = Drawable.createFromStream(input, photo_name);
+			input.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -283,6 +289,7 @@ public class PaymentImageUtil {
 		try {
 			is = am.open(fileName);
 			image = Drawable.createFromStream(is, fileName);
+			is.close();
 		} catch(IOException e) {
 			e.printStackTrace();
 		}

@@ -23,6 +23,8 @@ import com.pelvodex.paymentcenter.business.factory.AccountFactory;
 import com.pelvodex.paymentcenter.business.factory.UserInfoFactory;
 import com.pelvodex.paymentcenter.dao.dao.IFindDataCallback;
 import com.pelvodex.paymentcenter.dao.factory.DataManageFactory;
+import com.pelvodex.paymentcenter.dao.util.StorageConstants;
+import com.pelvodex.paymentcenter.dao.util.UserFileStore;
 import com.pelvodex.paymentcenter.paychannel.UserBean;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenter;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterCompleteInfo;
@@ -31,6 +33,7 @@ import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterRegist;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.stub.AccountServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +180,10 @@ public class AccountExampleTest {
 		});
 		idleUntil(() -> token[0] != null);
 		assertEquals("", token[0]);
+
+		// a user file that can't be read is read as no user, and the next save still writes
+		assertEquals(null, UserFileStore.getInstance(app).readUser(new File(StorageConstants.dataFile + ".missing")));
+		assertTrue(DataManageFactory.getManager(1, app).saveUser(UserBean.getInstance(app)));
 	}
 
 	@Test

@@ -79,9 +79,7 @@ public class SdCardDataManager implements IDataManageDao {
 				}
 
 				UserFileStore userStore = UserFileStore.getInstance(context);
-				userStore.writeUser(StorageConstants.dataFile, user);
-
-				flag = true;
+				flag = userStore.writeUser(StorageConstants.dataFile, user);
 			} catch (FileNotFoundException e) {
 				PaymentLog.getInstance().e("获取SD帐号文件的时候报错>>" + e.toString());
 				flag = false;

@@ -26,6 +26,8 @@ public class AcceptUserReciver extends BroadcastReceiver {
 		user.setUserType(intent.getStringExtra("usertype"));
 		user.setPhone(intent.getStringExtra("phone"));
 		user.setSessionId(intent.getStringExtra("sessionid"));
-		users.add(user);
+		if (!users.contains(user)) {
+			users.add(user);
+		}
 	}
 }

@@ -97,7 +97,7 @@ public class MayiPayDeviceUtil {
 		} else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) {
 			networktype = "umts";
 		} else if (tm.getNetworkType() == TelephonyManager.NETWORK_TYPE_CDMA) {
-			networktype = "hsdpa";
+			networktype = "cdma";
 		}
 
 		if ("1".equals(Settings.System.getString(context.getContentResolver(),
@@ -162,7 +162,7 @@ public class MayiPayDeviceUtil {
 			String versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode
 					+ "";
-			mobile.setChannel(versionCode);
+			mobile.setVersionCode(versionCode);
 			return versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			PaymentLog.getInstance().e("获取当前应用版本号>>" + e.toString());
@@ -218,7 +218,7 @@ public class MayiPayDeviceUtil {
 				return error;
 			} else {
 				String imei = telephonyManager.getDeviceId();
-				mobile.setSdkVersion(imei);
+				mobile.setImei(imei);
 				return imei;
 			}
 		} else {

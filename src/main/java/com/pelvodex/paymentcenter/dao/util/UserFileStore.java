@@ -49,7 +49,9 @@ public class UserFileStore {
 	private boolean saveProperties(String sPath, Properties properties) {
 		boolean result = false;
 		try {
-			properties.store(new FileOutputStream(sPath, false), "");
+			FileOutputStream out = new FileOutputStream(sPath, false);
+			properties.store(out, "");
+			out.close();
 			result = true;
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("保存属性文件时候报错>>" + e.toString());
@@ -68,7 +70,9 @@ public class UserFileStore {
 		Properties result = null;
 		try {
 			result = new Properties();
-			result.load(new FileInputStream(sPath));
+			FileInputStream in = new FileInputStream(sPath);
+			result.load(in);
+			in.close();
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("获取属性文件时候报错>>" + e.toString());
 			result = null;
@@ -86,8 +90,10 @@ public class UserFileStore {
 	public UserBean readUser(File userFile) {
 		UserBean currentUser = null;
 		try {
-			properties = this.loadProperties(userFile.getAbsolutePath());
-			if (properties != null) {
+			// a file that can't be read leaves the properties that writeUser and clearUser use
+			Properties loaded = this.loadProperties(userFile.getAbsolutePath());
+			if (loaded != null) {
+				properties = loaded;
 				AccountCipher cipher = AccountCipher.getInstance();
 				currentUser = UserBean.getInstance(appContext);
 				currentUser.setName(cipher.decrypt(properties.getProperty(
@@ -137,8 +143,9 @@ public class UserFileStore {
 	 * 指定文件写入用户信息
 	 * @param filePath
 	 * @param user
+	 * @return 是否写入成功
 	 */
-	public void writeUser(String filePath, UserBean user) {
+	public boolean writeUser(String filePath, UserBean user) {
 
 		AccountCipher cipher = AccountCipher.getInstance();
 		properties.put("uid", cipher.encrypt(user.getUid()));
@@ -150,7 +157,7 @@ public class UserFileStore {
 		properties.put("sessionId", cipher.encrypt(user.getSessionId()));
 		properties.put("avator", cipher.encrypt(user.getAvator()));
 		properties.put("upass", cipher.encrypt(user.getUpass()));
-		this.saveProperties(filePath, properties);
+		return this.saveProperties(filePath, properties);
 
 	}
 }
