@@ -83,6 +83,14 @@ public class BankCardLookup
 	}
 	
 	/**
+	 * Whether a bank and card type, keyed as in cardBankNames (e.g. "招商银行Debit"), is supported.
+	 */
+	private static boolean isSupported(String key)
+	{
+		return cardBankNames.containsKey(key);
+	}
+	
+	/**
 	 * Appends ch until len is reached, and returns src unchanged if it is already that long. Here
 	 * maxLen is at most 10 and len at least 10, so exactly len - maxLen chars are added.
 	 */
