@@ -55,7 +55,7 @@ public final class AccountTestSupport {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Another app on the phone, which doesn't hold the SDK's permission. */
+	/** Another app on the phone, which holds none of this app's permissions. */
 	public static Context otherApp() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo other = new PackageInfo();

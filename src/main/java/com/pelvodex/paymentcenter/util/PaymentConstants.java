@@ -44,8 +44,6 @@ public class PaymentConstants {
 	public static String PLAYER_ID = "";
 	/** 开发者中心 URL */
 	public static String DEVELOPERS_URL = "";
-	/** 支付中心广播的签名权限：收发双方都须持有 */
-	public static final String BROADCAST_PERMISSION = "com.pelvodex.paycenter.permission.BROADCAST";
 	/** 可以使用的支付渠道*/
 	public static List ENABLE_CHANNEL_ID = new ArrayList();
 

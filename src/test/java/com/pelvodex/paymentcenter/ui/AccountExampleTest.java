@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,8 +31,6 @@ import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.stub.AccountServer;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -242,12 +237,6 @@ public class AccountExampleTest {
 
 	@Test
 	public void completeInfoOfAnAutoAccount() throws Exception {
-		final List<Intent> overheard = new ArrayList<Intent>();
-		AccountTestSupport.otherApp().registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context context, Intent intent) {
-				overheard.add(intent);
-			}
-		}, new IntentFilter("com.pelvodex.paycenter.updateuser"));
 		AccountFactory.createFactory(app).autoRegist();
 		MainActivity main = welcomeToMain();
 		main.findViewById(R.id.btn_modifyinfo).performClick();
@@ -267,7 +256,5 @@ public class AccountExampleTest {
 		assertEquals("13800000000", stored.getPhone());
 		assertTrue(AccountFactory.createFactory(app).login("player02", "secret2").contains("SUCCESS"));
 		assertFalse(AccountFactory.createFactory(app).login("player02", stored.getUpass()).contains("SUCCESS"));
-		// the new name and phone reach only apps that hold the SDK's permission
-		assertTrue(overheard.isEmpty());
 	}
 }

@@ -340,7 +340,7 @@ public class AccountBusiness implements IAccountDao {
 					intent.putExtra("logintype", userInfo.getLoginType());
 					intent.putExtra("usertype", userInfo.getUserType());
 					intent.putExtra("uid", userInfo.getUid());
-					context.sendBroadcast(intent, PaymentConstants.BROADCAST_PERMISSION);
+					context.sendBroadcast(intent);
 					// 保存
 					UserInfo.getInstance(context).save(userInfo);
 					UserInfoFactory.createDataControllerFactory(

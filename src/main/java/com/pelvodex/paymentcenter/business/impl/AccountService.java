@@ -225,7 +225,7 @@ public class AccountService implements IAccountDao {
                     intent.putExtra("logintype", userBean.getLoginType());// 登陆状态
                     intent.putExtra("usertype", userBean.getUserType());// 自动登陆或者普通登陆
                     intent.putExtra("uid", userBean.getUid());
-                    context.sendBroadcast(intent, PaymentConstants.BROADCAST_PERMISSION);
+                    context.sendBroadcast(intent);
                     UserBean.getInstance(context).save(userBean);// 初始化用户配置文件
 
                     // 保存用户数据

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.paymentcenter.util.PaymentActivityManager;
-import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.PaymentLog;
 import com.pelvodex.paymentcenter.util.PaymentResourcesUtil;
 import com.pelvodex.paymentcenter.util.payutil.unionpay.XmlTool;
@@ -27,6 +26,8 @@ public class MMYUnionPayActivity extends Activity implements
 	
 	// 支付结束广播action
 	private final static String BRINETEC_PLUGIN_PAYEND_ACTION = "com.pelvodex.peyment.payunion";
+	// 只收本应用发出的支付结束广播：发送方须持有本应用的签名权限（包名加此后缀，在清单中声明）
+	private final static String BRINETEC_PLUGIN_PAYEND_PERMISSION = ".permission.PAYEND";
 	private BrinetecBroadcastReceiver mBrinetecPayEndReceiver;
 	
 	public class BrinetecBroadcastReceiver extends BroadcastReceiver {
@@ -86,7 +87,7 @@ public class MMYUnionPayActivity extends Activity implements
 		mBrinetecPayEndReceiver = new BrinetecBroadcastReceiver();
 	    IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction(BRINETEC_PLUGIN_PAYEND_ACTION);
-	    registerReceiver(mBrinetecPayEndReceiver, intentFilter, PaymentConstants.BROADCAST_PERMISSION, null);
+	    registerReceiver(mBrinetecPayEndReceiver, intentFilter, getPackageName() + BRINETEC_PLUGIN_PAYEND_PERMISSION, null);
 		/*订单信息*/
 		upPay = new UpPay();
 		upPay.setApplication("upPay.Req"); 
