@@ -109,7 +109,7 @@ public class MMY19Pay extends Activity {
     private String payType = "";
     String productName = "";
     String productDesc = "";
-    private Handler UIHander = new MMY19ayHander(this);
+    private Handler UIHandler = new MMY19PayHandler(this);
 
     /**
      * 关闭Dialog
@@ -176,7 +176,7 @@ public class MMY19Pay extends Activity {
      * @param msg 消息实体
      */
     final void sendMessage(Message msg) {
-        UIHander.sendMessage(msg);
+        UIHandler.sendMessage(msg);
     }
 
     /**

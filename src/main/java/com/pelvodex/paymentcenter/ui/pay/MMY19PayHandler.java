@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.pelvodex.paymentcenter.util.PaymentLog;
 
-class MMY19ayHander extends Handler {
+class MMY19PayHandler extends Handler {
     final MMY19Pay pay;
 
-    MMY19ayHander(MMY19Pay mmy19pay) {
+    MMY19PayHandler(MMY19Pay mmy19pay) {
         this.pay = mmy19pay;
     }
 
