@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -228,9 +229,8 @@ public class PaymentCenterRegist extends Activity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, or the
-		// framework throws.
-		requestWindowFeature(1);
+		// It must be requested before setContentView, or the framework throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getViewId("layout",
 				"paycenter_activity_pay_center_regist"));
 		initUtil();
@@ -244,7 +244,7 @@ public class PaymentCenterRegist extends Activity implements
 
 	/**
 	 * Repeats checkData's name rules when the name field loses focus, without checking the
-	 * password. The literal 1 equals USERNAME_CHECK_CANTUSE.
+	 * password.
 	 */
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (view == this.et_regist_name) {
@@ -257,15 +257,15 @@ public class PaymentCenterRegist extends Activity implements
 					PaymentLog.getInstance().e(e.getMessage());
 				}
 				if (bytes.length == 0) {
-					sendMessage(1, "用户名为空");
+					sendMessage(USERNAME_CHECK_CANTUSE, "用户名为空");
 				} else if (bytes.length < 6) {
-					sendMessage(1, "用户名的长度不合法");
+					sendMessage(USERNAME_CHECK_CANTUSE, "用户名的长度不合法");
 				} else if (bytes.length > 32) {
-					sendMessage(1, "用户名的长度超过16位");
+					sendMessage(USERNAME_CHECK_CANTUSE, "用户名的长度超过16位");
 				} else if (!PaymentFilterSearchChar.checkRegistUserName(userName)) {
-					sendMessage(1, "用户名只能允许 数字 中文  字母 及下划线“_”");
+					sendMessage(USERNAME_CHECK_CANTUSE, "用户名只能允许 数字 中文  字母 及下划线“_”");
 				} else if (userName.indexOf("木蚂蚁") == 0) {
-					sendMessage(1, "以木蚂蚁开头的用户名已被系统保留,请选用其它用户名");
+					sendMessage(USERNAME_CHECK_CANTUSE, "以木蚂蚁开头的用户名已被系统保留,请选用其它用户名");
 				}
 			}
 		}
@@ -273,9 +273,8 @@ public class PaymentCenterRegist extends Activity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// 4 is KeyEvent.KEYCODE_BACK. The super call below still runs, so default back handling
-		// follows the pop.
-		case 4:
+		// The super call below still runs, so default back handling follows the pop.
+		case KeyEvent.KEYCODE_BACK:
 			clickReturnForResult();
 			break;
 		default:
