@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 /**
  * Created in onCreate, so it runs on the main thread and may touch views. Every listed code except
- * 66 dismisses the progress dialog and shows the toast.
+ * CHECK_USER_DATA_SUCCESS dismisses the progress dialog and shows the toast.
  */
 class MyHandler extends Handler {
 	final PaymentCenterRegist activity;
@@ -23,14 +23,14 @@ class MyHandler extends Handler {
 		Bundle bundle = msg.getData();
 		String data = bundle.getString("toast");
 		switch (msg.what) {
-		case 77:
+		case PaymentCenterRegist.CHECK_USER_DATA_ERROR:
 		
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case PaymentCenterRegist.USERNAME_CHECK_CANUSE:
+		case PaymentCenterRegist.USERNAME_CHECK_CANTUSE:
+		case PaymentCenterRegist.USER_LOGIN_SUCCESS:
+		case PaymentCenterRegist.USER_LOGIN_ERROR:
+		case PaymentCenterRegist.USER_REGIST_SUCCESS:
+		case PaymentCenterRegist.USER_REGIST_ERROR:
 			if (activity.dialog != null) {
 				activity.dialog.dismiss();
 				activity.dialog = null;
@@ -38,7 +38,7 @@ class MyHandler extends Handler {
 			Toast.makeText(activity, data, Toast.LENGTH_SHORT).show();
 			break;
 
-		case 66:
+		case PaymentCenterRegist.CHECK_USER_DATA_SUCCESS:
 			activity.et_regist_name.setText(activity.name);
 			activity.et_regist_pass.setText(activity.pass);
 			break;

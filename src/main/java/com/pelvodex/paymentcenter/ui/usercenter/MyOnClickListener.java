@@ -20,7 +20,7 @@ class MyOnClickListener implements View.OnClickListener {
 			activity.name = activity.et_regist_name.getText().toString();
 			try {
 				// The progress dialog appears only after validation passes. Any exception thrown
-				// while checking becomes code 5 with a generic toast.
+				// while checking becomes USER_REGIST_ERROR with a generic toast.
 				if (activity.checkData()) {
 					activity.dialog = new MyDialog(activity);
 					activity.dialog.setMessage("正在注册...");
@@ -29,7 +29,7 @@ class MyOnClickListener implements View.OnClickListener {
 					new Thread(new RegistRunnable(activity)).start();
 				}
 			} catch (Exception e) {
-				activity.sendMessage(5, "帐号或密码不合法，请重新输入");
+				activity.sendMessage(PaymentCenterRegist.USER_REGIST_ERROR, "帐号或密码不合法，请重新输入");
 			}
 
 		} else if (v == activity.btn_regist_exit) {

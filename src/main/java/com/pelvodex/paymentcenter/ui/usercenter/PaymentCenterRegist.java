@@ -37,14 +37,14 @@ public class PaymentCenterRegist extends Activity implements
 	private LinearLayout la_regist_divider_title = null;
 	String name;
 	String pass;
-	private static final int CHECK_USER_DATA_ERROR = 77;
-	private static final int CHECK_USER_DATA_SUCCESS = 66;
-	private static final int USERNAME_CHECK_CANUSE = 0;// 用户名可用
-	private static final int USERNAME_CHECK_CANTUSE = 1;// 用户名不可用
-	private static final int USER_LOGIN_SUCCESS = 2;
-	private static final int USER_LOGIN_ERROR = 3;
-	private static final int USER_REGIST_SUCCESS = 4;// 用户注册成功
-	private static final int USER_REGIST_ERROR = 5;// 用户注册失败
+	static final int CHECK_USER_DATA_ERROR = 77;
+	static final int CHECK_USER_DATA_SUCCESS = 66;
+	static final int USERNAME_CHECK_CANUSE = 0;// 用户名可用
+	static final int USERNAME_CHECK_CANTUSE = 1;// 用户名不可用
+	static final int USER_LOGIN_SUCCESS = 2;
+	static final int USER_LOGIN_ERROR = 3;
+	static final int USER_REGIST_SUCCESS = 4;// 用户注册成功
+	static final int USER_REGIST_ERROR = 5;// 用户注册失败
 	private MyHandler myHandler = null;
 	MyDialog dialog = null;
 

@@ -23,7 +23,7 @@ class RegistRunnable implements Runnable {
 				activity.name, activity.pass, "");
 		// A null reply is reported as a network failure.
 		if (result == null) {
-			activity.sendMessage(5, "注册失败,请检查手机网络稍后重试.");
+			activity.sendMessage(PaymentCenterRegist.USER_REGIST_ERROR, "注册失败,请检查手机网络稍后重试.");
 			return;
 		}
 		JSONObject jso;
@@ -41,18 +41,18 @@ class RegistRunnable implements Runnable {
 				// Login listeners receive the new account before all payment screens are finished.
 				PaymentCenterInstance.listeners.pushValueInLoginListener(uName,
 						userId, token, session);
-				activity.sendMessage(4, "注册成功，帐号：" + uName);
+				activity.sendMessage(PaymentCenterRegist.USER_REGIST_SUCCESS, "注册成功，帐号：" + uName);
 				// 注册成功
 				PaymentActivityManager.getActivityManager().finishAll();
 			} else {
 				// 注册失败--提示信息
 				String message = jso.getString("message");
-				activity.sendMessage(5, "注册失败>>" + message);
+				activity.sendMessage(PaymentCenterRegist.USER_REGIST_ERROR, "注册失败>>" + message);
 			}
 		} catch (JSONException e) {
 			// Parse errors are logged and reported as a failed registration.
 			PaymentLog.getInstance().e("解析注册返回的结果>>" + e.toString());
-			activity.sendMessage(5, "注册失败,请检查手机网络稍后重试.");
+			activity.sendMessage(PaymentCenterRegist.USER_REGIST_ERROR, "注册失败,请检查手机网络稍后重试.");
 		}
 	}
 
