@@ -26,7 +26,7 @@ class ImageDownRunnable implements Runnable {
 		if (activity.bm_logo != null) {
 			PaymentLog.getInstance().d("下载到了吗？");
 			// 131: 头像下载完成
-			activity.sendMessage(131, "");
+			activity.sendMessage(PaymentCenter.LOGO_DOWN, "");
 		}
 	}
 

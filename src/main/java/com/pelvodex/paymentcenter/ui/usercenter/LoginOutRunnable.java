@@ -27,7 +27,7 @@ class LoginOutRunnable implements Runnable {
 		String loginJson = AccountFactory.createFactory(activity).loginOut();
 		// 判断是否返回null，129: 注销失败
 		if (loginJson == null) {
-			activity.sendMessage(129, "注销失败，请检查网络稍后重试");
+			activity.sendMessage(PaymentCenter.LOGINOUT_ERROR, "注销失败，请检查网络稍后重试");
 			return;
 		}
 		try {
@@ -43,18 +43,18 @@ class LoginOutRunnable implements Runnable {
 				                activity);
 
 				// 130: 注销成功
-				activity.sendMessage(130, "注销成功");
+				activity.sendMessage(PaymentCenter.LOGINOUT_SUCCESS, "注销成功");
 
 			} else {
 				PaymentLog.getInstance().e("注销失败");
-				activity.sendMessage(129, "注销失败");
+				activity.sendMessage(PaymentCenter.LOGINOUT_ERROR, "注销失败");
 			}
 
 			// 放回监听结果
 			PaymentCenterInstance.listeners.pushLoginOutListener(loginOutCode);
 		} catch (JSONException e) {
 			PaymentLog.getInstance().e("注销报错>>" + e.toString());
-			activity.sendMessage(129, e.toString());
+			activity.sendMessage(PaymentCenter.LOGINOUT_ERROR, e.toString());
 		}
 
 	}

@@ -35,12 +35,11 @@ import com.pelvodex.paymentcenter.util.UserInfoUtil;
 public class PaymentCenter extends Activity implements onTradeListener {
 
 	/**
-	 * These message codes appear as plain literals in ImageDownRunnable, LoginOutRunnable and
-	 * UserCenterHandler, so any change to a value must be made in all of those places.
+	 * The message codes that ImageDownRunnable and LoginOutRunnable send to UserCenterHandler.
 	 */
-	private static final int LOGINOUT_ERROR = 129;
-	private static final int LOGINOUT_SUCCESS = 130;
-	private static final int LOGO_DOWN = 131;
+	static final int LOGINOUT_ERROR = 129;
+	static final int LOGINOUT_SUCCESS = 130;
+	static final int LOGO_DOWN = 131;
 
 	private TextView tv_usercenter_name = null;
 	private TextView tv_usercenter_myingot = null;

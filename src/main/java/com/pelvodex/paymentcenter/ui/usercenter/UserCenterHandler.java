@@ -22,11 +22,11 @@ class UserCenterHandler extends Handler {
 		super.handleMessage(msg);
 
 		switch (msg.what) {
-			case 131:// 头像下载成功
+			case PaymentCenter.LOGO_DOWN:// 头像下载成功
 				activity.iv_userlogo.setImageBitmap(activity.bm_logo);
 				break;
-			case 129:// 注销失败
-			case 130:// 注销成功
+			case PaymentCenter.LOGINOUT_ERROR:// 注销失败
+			case PaymentCenter.LOGINOUT_SUCCESS:// 注销成功
 				// Both 129 and 130 close the logout dialog if one is open. The field is then
 				// cleared, so the next logout creates a new dialog.
 				if (activity.dialog != null) {
