@@ -33,8 +33,8 @@ public class MainActivity extends Activity implements onTradeListener{
 	Button btn_buy,btn_modify = null;
 	
 	ProgressDialog dialog = null;
-	private static final int CHECK_SUCCESS = 0;
-	private static final int CHECK_ERROR = 1;
+	static final int CHECK_SUCCESS = 0;
+	static final int CHECK_ERROR = 1;
 	
 	private MainActivityMyHandler myHandler = null;
 	

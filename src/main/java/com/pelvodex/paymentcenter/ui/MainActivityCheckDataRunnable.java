@@ -24,7 +24,7 @@ class MainActivityCheckDataRunnable implements Runnable {
 		} catch (Exception e) {
 			// A failed lookup counts as no data (code 1), which closes the progress dialog.
 			PaymentLog.getInstance().e("获取用户数据" + e.getMessage());
-			mainActivity.sendMessage(1);
+			mainActivity.sendMessage(MainActivity.CHECK_ERROR);
 		}
 	}
 }

@@ -25,10 +25,10 @@ class MainActivityCheckDataRunnableCallback implements
 				|| userId == null
 				|| token == null) {
 			runnable.mainActivity
-					.sendMessage(1);
+					.sendMessage(MainActivity.CHECK_ERROR);
 		} else {
 			runnable.mainActivity
-					.sendMessage(0);
+					.sendMessage(MainActivity.CHECK_SUCCESS);
 		}
 
 	}

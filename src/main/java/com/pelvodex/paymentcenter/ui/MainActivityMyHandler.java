@@ -22,14 +22,14 @@ class MainActivityMyHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 
-		case 0: // 找到数据
+		case MainActivity.CHECK_SUCCESS: // 找到数据
 			// Codes 0 and 1 assume checkData has already created the dialog.
 			mainActivity.dialog.dismiss();
 			Toast.makeText(mainActivity, "找到数据啦！开始游戏", 0)
 					.show();
 			break;
 
-		case 1: // 没有数据
+		case MainActivity.CHECK_ERROR: // 没有数据
 			mainActivity.dialog.dismiss();
 			Toast.makeText(mainActivity, "没有找到任何帐号数据，进入注册界面", 0)
 					.show();
