@@ -21,8 +21,8 @@ public class WelcomeActivity extends Activity implements onLoginCallback {
 	MyDialog dialog = null;
 	private Button btn_demo_login = null;
 
-	private static final int CHECK_SUCCESS = 0;
-	private static final int CHECK_ERROR = 1;
+	static final int CHECK_SUCCESS = 0;
+	static final int CHECK_ERROR = 1;
 	private WelcomeActivityMyHandler myHandler = null;
 
 	private PaymentCenterInstance instance = null;

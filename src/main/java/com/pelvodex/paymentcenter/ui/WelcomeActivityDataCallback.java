@@ -15,13 +15,13 @@ class WelcomeActivityDataCallback implements IFindDataCallback {
 	public void onFindDataFinish(String userName, String userId, String token) {
 		// 0: 找到数据, 1: 没有数据
 		if (userName == null || userId == null || token == null) {
-			welcomeActivity.sendMessage(1);
+			welcomeActivity.sendMessage(WelcomeActivity.CHECK_ERROR);
 		} else {
 			// Only the name and id are logged, never the token.
 			PaymentLog.getInstance().d(
 					"uname>>" + userName + "   uid>>"
 							+ userId);
-			welcomeActivity.sendMessage(0);
+			welcomeActivity.sendMessage(WelcomeActivity.CHECK_SUCCESS);
 
 		}
 	}

@@ -17,7 +17,7 @@ class WelcomeActivityMyHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 
-		case 0: // 找到数据
+		case WelcomeActivity.CHECK_SUCCESS: // 找到数据
 			// Setting the field to null means a later code 0 or 1 will not dismiss the dialog a
 			// second time.
 			if (welcomeActivity.dialog != null) {
@@ -30,7 +30,7 @@ class WelcomeActivityMyHandler extends Handler {
 			welcomeActivity.finish();
 			break;
 
-		case 1: // 没有数据
+		case WelcomeActivity.CHECK_ERROR: // 没有数据
 			if (welcomeActivity.dialog != null) {
 				welcomeActivity.dialog.dismiss();
 				welcomeActivity.dialog = null;
