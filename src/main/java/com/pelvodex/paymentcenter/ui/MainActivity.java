@@ -125,20 +125,19 @@ public class MainActivity extends Activity implements onTradeListener{
 					PaymentLog.getInstance().d("支付成功");
 					
 					if(payType.equals("3")){
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MainActivity.this,productName+" 支付成功,支付金额："+productPrice+"元", 0).show();							
+						Toast.makeText(MainActivity.this,productName+" 支付成功,支付金额："+productPrice+"元", Toast.LENGTH_SHORT).show();							
 					}else if(payType.equals("2")){
 						// The price must parse as a number, and this line is outside the try. For
 						// example, "1.00" is shown as 2.0.
 						double price = Double.valueOf(productPrice) * 2;
-						Toast.makeText(MainActivity.this,productName+" 支付成功,支付金额："+price+"元，实际充值为"+productPrice, 0).show();						
+						Toast.makeText(MainActivity.this,productName+" 支付成功,支付金额："+price+"元，实际充值为"+productPrice, Toast.LENGTH_SHORT).show();						
 					}else{
-						Toast.makeText(MainActivity.this,productName+" 支付成功,支付金额："+productPrice, 0).show();						
+						Toast.makeText(MainActivity.this,productName+" 支付成功,支付金额："+productPrice, Toast.LENGTH_SHORT).show();						
 					}
 					
 				}else if (resultCode == 0){
 					PaymentLog.getInstance().d("支付失败");
-					Toast.makeText(MainActivity.this,productName+" 支付失败", 0).show();
+					Toast.makeText(MainActivity.this,productName+" 支付失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

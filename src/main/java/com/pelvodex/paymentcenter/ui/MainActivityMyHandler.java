@@ -25,13 +25,13 @@ class MainActivityMyHandler extends Handler {
 		case MainActivity.CHECK_SUCCESS: // 找到数据
 			// Codes 0 and 1 assume checkData has already created the dialog.
 			mainActivity.dialog.dismiss();
-			Toast.makeText(mainActivity, "找到数据啦！开始游戏", 0)
+			Toast.makeText(mainActivity, "找到数据啦！开始游戏", Toast.LENGTH_SHORT)
 					.show();
 			break;
 
 		case MainActivity.CHECK_ERROR: // 没有数据
 			mainActivity.dialog.dismiss();
-			Toast.makeText(mainActivity, "没有找到任何帐号数据，进入注册界面", 0)
+			Toast.makeText(mainActivity, "没有找到任何帐号数据，进入注册界面", Toast.LENGTH_SHORT)
 					.show();
 			// With no account data, the user is sent to the login screen.
 			mainActivity.userCenter.go2Login();
@@ -40,7 +40,7 @@ class MainActivityMyHandler extends Handler {
 		case 10000:
 			Bundle b = msg.getData();
 			String result = b.getString("tradeInfo"); // 获取返回的数据
-			Toast.makeText(mainActivity, result, 0).show();
+			Toast.makeText(mainActivity, result, Toast.LENGTH_SHORT).show();
 			break;
 
 		default:

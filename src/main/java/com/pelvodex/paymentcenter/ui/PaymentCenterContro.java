@@ -92,11 +92,11 @@ public class PaymentCenterContro {
 
 		// With no network only a toast is shown and no payment is started.
 		if (!PaymentNetInfoUtil.detect(activity)) {
-			Toast.makeText(activity, "当前网络不可用，请设置网络。", 0).show();
+			Toast.makeText(activity, "当前网络不可用，请设置网络。", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!PaymentNetInfoUtil.isWifiActive(activity)) {
 				// Not being on wifi is only a warning, and payment still continues.
-				Toast.makeText(activity, "您当前使用的不是wifi网络，建议使用wifi网络。", 0).show();
+				Toast.makeText(activity, "您当前使用的不是wifi网络，建议使用wifi网络。", Toast.LENGTH_SHORT).show();
 			}
 			
 			// A null or empty list leaves the enabled channels as they are.
