@@ -97,12 +97,12 @@ public class WelcomeActivity extends Activity implements onLoginCallback {
 	}
 
 	@Override
-	public void onLoginOut(String userName) {
+	public void onLoginOut(String result) {
 		// Both branches log the same message.
-		if (userName.equals("SUCCESS")) {
-			PaymentLog.getInstance().d("注销成功噢>>" + userName);
+		if (result.equals("SUCCESS")) {
+			PaymentLog.getInstance().d("注销成功噢>>" + result);
 		} else {
-			PaymentLog.getInstance().d("注销成功噢>>" + userName);
+			PaymentLog.getInstance().d("注销成功噢>>" + result);
 		}
 	}
 

@@ -7,9 +7,9 @@ import android.os.Message;
 class WelcomeActivityMyHandler extends Handler {
 	final WelcomeActivity welcomeActivity;
 
-	public WelcomeActivityMyHandler(WelcomeActivity mainActivity) {
-		welcomeActivity = mainActivity;
-		mainActivity.getMainLooper();
+	public WelcomeActivityMyHandler(WelcomeActivity activity) {
+		welcomeActivity = activity;
+		activity.getMainLooper();
 	}
 
 	@Override

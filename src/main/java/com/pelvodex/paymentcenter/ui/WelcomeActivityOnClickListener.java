@@ -6,8 +6,8 @@ class WelcomeActivityOnClickListener implements View.OnClickListener {
 
 	final WelcomeActivity welcomeActivity;
 
-	WelcomeActivityOnClickListener(WelcomeActivity mainActivity) {
-		welcomeActivity = mainActivity;
+	WelcomeActivityOnClickListener(WelcomeActivity activity) {
+		welcomeActivity = activity;
 	}
 
 	@Override
