@@ -513,11 +513,11 @@ public class PaymentCenterLogin extends Activity implements
 	 * 类描述：发送消息
 	 * </p>
 	 */
-	final void sendMessage(int rsp_code, String id) {
+	final void sendMessage(int rsp_code, String toast) {
 		Bundle b = new Bundle();
 		// The key "toast" must match the key read in handleMessage, otherwise the toast text is
 		// null.
-		b.putString("toast", id);
+		b.putString("toast", toast);
 		Message msg = Message.obtain();
 		msg.what = rsp_code;
 		msg.setData(b);
@@ -573,11 +573,11 @@ public class PaymentCenterLogin extends Activity implements
 	 * 
 	 * 功能描述: 通过name type value来动态返回id
 	 */
-	private int getViewId(String id, String name) {
+	private int getViewId(String type, String name) {
 		// The first argument is the resource type, such as "id", "layout", "color" or "drawable",
 		// not a view id.
 		return PaymentResourcesUtil.getInstance().GetXML(
-				PaymentCenterLogin.this, id, name);
+				PaymentCenterLogin.this, type, name);
 	}
 
 	@Override

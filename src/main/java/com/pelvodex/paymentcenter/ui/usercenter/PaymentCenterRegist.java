@@ -105,9 +105,9 @@ public class PaymentCenterRegist extends Activity implements
 	 * IDs are looked up by name at runtime, so a misspelled name yields 0 rather than a compile
 	 * error.
 	 */
-	private int getViewId(String object, String name) {
+	private int getViewId(String type, String name) {
 		return PaymentResourcesUtil.getInstance().GetXML(
-				PaymentCenterRegist.this, object, name);
+				PaymentCenterRegist.this, type, name);
 	}
 
 	/**
