@@ -95,11 +95,11 @@ public class MMYInstance extends Activity{
 					
 	 /**
 		 * 允许使用的支付方式
-		 * @param obj
+		 * @param channels
 		 */
-	 public void enablePayChannel(List obj)
+	 public void enablePayChannel(List channels)
 	 {
-		PaymentConstants.ENABLE_CHANNEL_ID=obj;
+		PaymentConstants.ENABLE_CHANNEL_ID=channels;
 	 }
 	 
 		/**
@@ -228,11 +228,11 @@ public class MMYInstance extends Activity{
 				//设置用户ID
 				setPlayerID("1213123");
 			//可选的支付方式
-				List obj=new ArrayList();
-				obj.add("1");
-				obj.add("2");
+				List channels=new ArrayList();
+				channels.add("1");
+				channels.add("2");
 				//添加可用的支付方式
-				enablePayChannel(obj);
+				enablePayChannel(channels);
 				pay(MMYInstance.this, "极品飞车", "0.01", "支付测试", skin);
 			}
 			
