@@ -163,8 +163,8 @@ public class MMYInstance extends Activity{
 					if (payType.equals("3")) {
 						Toast.makeText(MMYInstance.this, productName+" 支付成功,支付金额："+productPrice+"元", Toast.LENGTH_SHORT).show();
 					}else if (payType.equals("2")) {
-						  double pos=Double.valueOf(productPrice)*2;
-						  Toast.makeText(MMYInstance.this, productName+" 支付成功,支付金额："+pos+"元，实际充值为"+productPrice, Toast.LENGTH_SHORT).show();
+						  double price=Double.valueOf(productPrice)*2;
+						  Toast.makeText(MMYInstance.this, productName+" 支付成功,支付金额："+price+"元，实际充值为"+productPrice, Toast.LENGTH_SHORT).show();
 					}else {//其他支付方式
 						Toast.makeText(MMYInstance.this, productName+" 支付成功,支付金额："+productPrice, Toast.LENGTH_SHORT).show();
 					}
@@ -203,8 +203,8 @@ public class MMYInstance extends Activity{
 				mHandler.sendEmptyMessage(100);
 			}else {
 				try {
-					JSONObject jSONObject=new JSONObject(result);
-					String pay_channel=jSONObject.getString("pay_channel");
+					JSONObject json=new JSONObject(result);
+					String pay_channel=json.getString("pay_channel");
 					intent.putExtra("payType", pay_channel);
 					PaymentLog.getInstance().d("支付方式>>"+result);
 				} catch (Exception e) {
