@@ -39,10 +39,10 @@ public class PaymentListener {
 	 * Callbacks run synchronously on the caller's thread. An exception from one listener stops the
 	 * rest from being called.
 	 */
-	public void pushValueInLoginListener(String id, String name, String token,
-			String time) {
+	public void pushValueInLoginListener(String name, String uid, String token,
+			String session) {
 		for (onLoginCallback listener : (ArrayList<onLoginCallback>) listeners) {
-			listener.onLoginFinish(id, name, token, time);
+			listener.onLoginFinish(name, uid, token, session);
 		}
 	}
 
