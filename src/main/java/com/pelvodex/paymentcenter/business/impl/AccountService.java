@@ -355,11 +355,11 @@ public class AccountService implements IAccountDao {
     }
 
     @Override
-    public String regist(String uName, String password, String cpassword) {
+    public String regist(String uName, String password, String phone) {
         String resultInfo = null;
         try {
             // Any exception, including a failed parse of the reply, ends in a null return.
-            String resultStr = userDao.regist(uName, password, cpassword);
+            String resultStr = userDao.regist(uName, password, phone);
             JSONObject resultJson = new JSONObject();
             JSONObject postJson = new JSONObject(resultStr);
             String xsta = postJson.getString("xsta");
