@@ -31,7 +31,7 @@ public class AccountService implements IAccountDao {
      * Lives on the singleton and is only ever incremented, so the limit of more than 4 counts
      * replies from all autoRegist calls in the process.
      */
-    private int loginFailCount = 0;
+    private int autoRegistTries = 0;
 
     private AccountService() {
 
@@ -67,14 +67,14 @@ public class AccountService implements IAccountDao {
             try {
                 // Counts the replies of one registration; it starts again from 0 after a success or
                 // after giving up.
-                loginFailCount++;
+                autoRegistTries++;
                 JSONObject jsonObject = new JSONObject(resultStr);
                 String xsta = jsonObject.getString("xsta");
                 // Status "0" is refusal. The method then calls itself until the count passes 4; the
                 // fifth refused reply in a row reaches the message branch.
                 if (xsta.equals("0")) {
-                    if(loginFailCount>4){
-                        loginFailCount = 0;
+                    if(autoRegistTries>4){
+                        autoRegistTries = 0;
                         JSONObject fail_result = new JSONObject();
                         fail_result.put("autoRegistCode", "ERROR");
                         fail_result.put("message", "一键注册失败，请检查网络稍后重试");
@@ -83,7 +83,7 @@ public class AccountService implements IAccountDao {
                         result = autoRegist();
                     }
                 } else {
-                    loginFailCount = 0;
+                    autoRegistTries = 0;
                     JSONObject xinfo_json = new JSONObject(
                             jsonObject.getString("xinfo"));
                     String xuid = xinfo_json.getString("xuid");
