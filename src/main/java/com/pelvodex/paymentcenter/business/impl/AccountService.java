@@ -28,8 +28,8 @@ public class AccountService implements IAccountDao {
      */
     private static UserBean userBean = null;
     /**
-     * Lives on the singleton and is only ever incremented, so the limit of more than 4 counts
-     * replies from all autoRegist calls in the process.
+     * Lives on the singleton; autoRegist sets it back to 0 after a success or after giving up, so
+     * the limit of more than 4 counts the refused replies of one registration.
      */
     private int autoRegistTries = 0;
 
