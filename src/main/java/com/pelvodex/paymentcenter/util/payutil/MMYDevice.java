@@ -119,22 +119,22 @@ public class MMYDevice {
 	 */
 	private void getUserInfoFromXml() {
 		if (context != null) {
-			PackageManager localPackageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
-				ApplicationInfo localApplicationInfo = localPackageManager
+				ApplicationInfo appInfo = packageManager
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				if (localApplicationInfo != null) {
+				if (appInfo != null) {
 					// String.valueOf turns a missing key into "null", not "". If the manifest has
 					// no meta-data at all, the exception is caught below and both fields keep
 					// their previous values.
-					userId=String.valueOf(localApplicationInfo.metaData
+					userId=String.valueOf(appInfo.metaData
 							.get("MMY-UID"));
-					channelId=String.valueOf(localApplicationInfo.metaData
+					channelId=String.valueOf(appInfo.metaData
 							.get("MMY-PID"));
 				}
-			} catch (Exception localNameNotFoundException) {
-				localNameNotFoundException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				PaymentLog.getInstance().e("getUserIDXml--NameNotFoundException");
 			}
 		} else {
@@ -147,25 +147,25 @@ public class MMYDevice {
 	 * "null".
 	 */
 	public String getChanelFromXml() {
-		String localChannelId="";
+		String channel="";
 		if (context != null) {
-			PackageManager localPackageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
-				ApplicationInfo localApplicationInfo = localPackageManager
+				ApplicationInfo appInfo = packageManager
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				if (localApplicationInfo != null) {
-					localChannelId=(String.valueOf(localApplicationInfo.metaData
+				if (appInfo != null) {
+					channel=(String.valueOf(appInfo.metaData
 							.get("MMY-PID")));
 				}
-			} catch (Exception localNameNotFoundException) {
-				localNameNotFoundException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				PaymentLog.getInstance().e("getUserIDXml--NameNotFoundException");
 			}
 		} else {
 			PaymentLog.getInstance().d("getUserIDXml--PleaseInitializeGEDeviceClass");
 		}
-		return localChannelId;
+		return channel;
 	}
 
 	/**
@@ -203,19 +203,19 @@ public class MMYDevice {
 	public String getIMEI() {
 		String  imei=error;
 		if (context != null) {
-			TelephonyManager localTelephonyManager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null, empty or fifteen-zero device ID is reported as the error marker.
-			if (localTelephonyManager.getDeviceId() == null) {
+			if (telephonyManager.getDeviceId() == null) {
 				imei = error;
 			} else {
-				if (localTelephonyManager.getDeviceId().length() == 0) {
+				if (telephonyManager.getDeviceId().length() == 0) {
 					imei = error;
-				} else if (localTelephonyManager.getDeviceId().toLowerCase()
+				} else if (telephonyManager.getDeviceId().toLowerCase()
 						.equals("000000000000000")) {
 					imei = error;
 				} else {
-					imei = localTelephonyManager.getDeviceId();
+					imei = telephonyManager.getDeviceId();
 				}
 			}
 		} else {
