@@ -93,7 +93,7 @@ public class MMYDevice {
 				.getInstalledPackages(0);
 		StringBuilder pkglist = new StringBuilder();
 		for (int i = 0; i < packagelist.size(); ++i) {
-			PackageInfo pak = (PackageInfo) packagelist.get(i);
+			PackageInfo pak = packagelist.get(i);
 			// Only packages without FLAG_SYSTEM are listed. Each name is followed by a comma, so a
 			// non-empty result ends with a comma and an empty list gives "".
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
