@@ -11,7 +11,7 @@ public class PaymentFilterSearchChar {
 	}
 
 	public static boolean checkLoginUserName(String userName) {
-		boolean bool = false;
+		boolean valid = false;
 		Matcher matcher = Pattern.compile(
 				"^(?!_)(?!.*?_$)[a-zA-Z0-9@._\u4e00-\u9fa5]+$").matcher(
 				userName);
@@ -19,14 +19,14 @@ public class PaymentFilterSearchChar {
 				"[\\w\\.\\-]+@([\\w\\-]+\\.)+[\\w\\-]+").matcher(userName);
 
 		if (matcher.matches()) {
-			bool = true;
+			valid = true;
 			PaymentConstants.USER_TYPE = "u";
 		}
 		if (emailMatcher.matches()) {
-			bool = true;
+			valid = true;
 			PaymentConstants.USER_TYPE = "e";
 		}
-		return bool;
+		return valid;
 	}
 
 	/**
@@ -35,15 +35,15 @@ public class PaymentFilterSearchChar {
 	 * match.
 	 */
 	public static boolean checkRegistUserName(String s) {
-		boolean bool = false;
+		boolean valid = false;
 		Matcher m = Pattern.compile(
 				"^(?!_)(?!.*?_$)[a-zA-Z0-9_\u4e00-\u9fa5]+$")
 				.matcher(s);
 		if (m.matches()) {
-			bool = true;
+			valid = true;
 			PaymentConstants.USER_TYPE = "u";
 		}
-		return bool;
+		return valid;
 	}
 
 	/**
@@ -76,33 +76,30 @@ public class PaymentFilterSearchChar {
 	}
 
 	public static boolean isAlipay(String userName) {
-		boolean flag1 = false;
+		boolean isAccount = false;
 		// An all-digit input counts as an account only if it is 11 digits starting with "1";
 		// otherwise it must be an email.
 		if (phoneFormat(userName)) {
 			return userName != null && userName.length() == 11
 					&& userName.indexOf("1") == 0;
 		} else {
-			boolean flag = emailFormat(userName);
-			if (flag) {
-				flag1 = true;
+			if (emailFormat(userName)) {
+				isAccount = true;
 			}
-			return flag1;
+			return isAccount;
 		}
 	}
 
 	public static boolean isQQ(String s) {
-		boolean flag1 = false;
-		boolean flag = phoneFormat(s);
-		if (flag) {
-			flag1 = true;
+		boolean isAccount = false;
+		if (phoneFormat(s)) {
+			isAccount = true;
 		} else {
-			boolean flag2 = emailFormat(s);
-			if (flag2) {
-				flag1 = true;
+			if (emailFormat(s)) {
+				isAccount = true;
 			}
 		}
-		return flag1;
+		return isAccount;
 	}
 
 	public static boolean phoneFormat(String phone) {
