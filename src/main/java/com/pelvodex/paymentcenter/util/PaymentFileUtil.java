@@ -31,7 +31,7 @@ public class PaymentFileUtil {
 	 * missing or unreadable one gives null.
 	 */
 	public byte[] readFile(File file) {
-		byte[] mb2 = null;
+		byte[] content = null;
 		try {
 			FileInputStream input = new FileInputStream(file);
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -44,14 +44,14 @@ public class PaymentFileUtil {
 				output.write(buffer, 0, read);
 			}
 			output.flush();
-			mb2 = output.toByteArray();
+			content = output.toByteArray();
 			output.close();
 			input.close();
 		} catch (Exception e) {
 			PaymentLog.getInstance().e(e.toString());
-			mb2 = null;
+			content = null;
 		}
-		return mb2;
+		return content;
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class PaymentFileUtil {
 	 * read.
 	 */
 	public byte[] readFile(FileInputStream input) {
-		byte[] mb2 = null;
+		byte[] content = null;
 		try {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -71,14 +71,14 @@ public class PaymentFileUtil {
 				output.write(buffer, 0, read);
 			}
 			output.flush();
-			mb2 = output.toByteArray();
+			content = output.toByteArray();
 			output.close();
 			input.close();
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("将用户信息写入文件时报错" + e.toString());
-			mb2 = null;
+			content = null;
 		}
-		return mb2;
+		return content;
 
 	}
 
@@ -89,17 +89,17 @@ public class PaymentFileUtil {
 	public synchronized boolean writeFile(
 			FileOutputStream output, byte[] data)
 			throws IOException {
-		boolean bool = false;
+		boolean written = false;
 		try {
 			output.write(data);
 			output.flush();
-			bool = true;
+			written = true;
 		} catch (Exception e) {
 			output.close();
 			PaymentLog.getInstance().e("在将数据写入文件时>>" + e.toString());
 		}
 		output.close();
-		return bool;
+		return written;
 	}
 
 	/**
