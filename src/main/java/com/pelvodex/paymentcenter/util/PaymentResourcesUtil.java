@@ -25,26 +25,25 @@ public class PaymentResourcesUtil {
 	public int GetXML(Context context, String object, String name) {
 		Class cls = null;
 		Field field = null;
-		int i = 0;
+		int id = 0;
 		try {
 			cls = Class.forName(context.getPackageName() + ".R$" + object);
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
-			return i;
+			return id;
 		}
 		try {
 			field = cls.getField(name);
 		} catch (SecurityException e) {
 			e.printStackTrace();
-			return i;
+			return id;
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
-			return i;
+			return id;
 		}
-		String name2 = field.getName();
 		try {
 			// The R field is static, so the argument passed to get is ignored.
-			i = Integer.parseInt(field.get(name2).toString());
+			id = Integer.parseInt(field.get(field.getName()).toString());
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -52,6 +51,6 @@ public class PaymentResourcesUtil {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
-		return i;
+		return id;
 	}
 }
