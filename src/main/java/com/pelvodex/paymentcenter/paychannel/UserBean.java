@@ -47,20 +47,20 @@ public class UserBean {
 	 * Each field is read from prefs and decrypted; a missing key passes the default "" to decrypt.
 	 * The key names must match those in save and clear.
 	 */
-	private static void load(UserBean _user_bean) {
+	private static void load(UserBean user) {
         AccountCipher accountCipher = AccountCipher.getInstance();
 		PayUserPrefs user_prefs = PayUserPrefs.getInstance(context);
 
 
-        _user_bean.setName(accountCipher.decrypt(user_prefs.getValue("uname", "")));
-        _user_bean.setLoginTime(accountCipher.decrypt(user_prefs.getValue("loginTime", "")));
-        _user_bean.setLoginType(accountCipher.decrypt(user_prefs.getValue("loginType", "")));
-        _user_bean.setPhone(accountCipher.decrypt(user_prefs.getValue("phone", "")));
-        _user_bean.setUserType(accountCipher.decrypt(user_prefs.getValue("userType", "")));
-        _user_bean.setSessionId(accountCipher.decrypt(user_prefs.getValue("sessionId", "")));
-		_user_bean.setAvator(accountCipher.decrypt(user_prefs.getValue("avator", "")));
-		_user_bean.setUid(accountCipher.decrypt(user_prefs.getValue("uid", "")));
-		_user_bean.setUpass(accountCipher.decrypt(user_prefs.getValue("upass", "")));
+        user.setName(accountCipher.decrypt(user_prefs.getValue("uname", "")));
+        user.setLoginTime(accountCipher.decrypt(user_prefs.getValue("loginTime", "")));
+        user.setLoginType(accountCipher.decrypt(user_prefs.getValue("loginType", "")));
+        user.setPhone(accountCipher.decrypt(user_prefs.getValue("phone", "")));
+        user.setUserType(accountCipher.decrypt(user_prefs.getValue("userType", "")));
+        user.setSessionId(accountCipher.decrypt(user_prefs.getValue("sessionId", "")));
+		user.setAvator(accountCipher.decrypt(user_prefs.getValue("avator", "")));
+		user.setUid(accountCipher.decrypt(user_prefs.getValue("uid", "")));
+		user.setUpass(accountCipher.decrypt(user_prefs.getValue("upass", "")));
 	}
 
 	/**
@@ -85,22 +85,22 @@ public class UserBean {
 	/**
 	 * Saves the bean passed in, not this one, encrypting each field before it is written.
 	 */
-	public void save(UserBean instance) {
+	public void save(UserBean user) {
 
 
         AccountCipher accountCipher = AccountCipher.getInstance();
 
 
 		PayUserPrefs user_prefs = PayUserPrefs.getInstance(context);
-		user_prefs.saveValue("uid", accountCipher.encrypt(instance.getUid()));
-		user_prefs.saveValue("uname", accountCipher.encrypt(instance.getName()));
-		user_prefs.saveValue("userType", accountCipher.encrypt(instance.getUserType()));
-		user_prefs.saveValue("loginTime", accountCipher.encrypt(instance.getLoginTime()));
-		user_prefs.saveValue("loginType", accountCipher.encrypt(instance.getLoginType()));
-		user_prefs.saveValue("phone", accountCipher.encrypt(instance.getPhone()));
-		user_prefs.saveValue("sessionId", accountCipher.encrypt(instance.getSessionId()));
-		user_prefs.saveValue("avator", accountCipher.encrypt(instance.getAvator()));
-		user_prefs.saveValue("upass", accountCipher.encrypt(instance.getUpass()));
+		user_prefs.saveValue("uid", accountCipher.encrypt(user.getUid()));
+		user_prefs.saveValue("uname", accountCipher.encrypt(user.getName()));
+		user_prefs.saveValue("userType", accountCipher.encrypt(user.getUserType()));
+		user_prefs.saveValue("loginTime", accountCipher.encrypt(user.getLoginTime()));
+		user_prefs.saveValue("loginType", accountCipher.encrypt(user.getLoginType()));
+		user_prefs.saveValue("phone", accountCipher.encrypt(user.getPhone()));
+		user_prefs.saveValue("sessionId", accountCipher.encrypt(user.getSessionId()));
+		user_prefs.saveValue("avator", accountCipher.encrypt(user.getAvator()));
+		user_prefs.saveValue("upass", accountCipher.encrypt(user.getUpass()));
 	}
 
 	public void setName(String name) {
