@@ -24,13 +24,13 @@ public class MayiPayDeviceUtil {
 	private static MayiPayDeviceUtil instance = null;
 	private static Context context = null;// 应用上下文
 	private String error = "error";
-	private PaymentConfig mobile = null;
+	private PaymentConfig config = null;
 
 	/**
 	 * 初始化数据
 	 */
 	private MayiPayDeviceUtil() {
-		mobile = PaymentConfig.getInstance();
+		config = PaymentConfig.getInstance();
 		getChannel();//获取渠道号，
 		getIMEI();	//获取手机IMEI
 		getVersionCode(); //获取应用当前版本号
@@ -144,7 +144,7 @@ public class MayiPayDeviceUtil {
 			json.put("packagename", packageName);
 			json.put("kernelversion", kernelversion);
 			json.put("modversion", modversion);
-			mobile.setExtras(json);
+			config.setExtras(json);
 		} catch (JSONException e) {
 			PaymentLog.getInstance().e(e.getMessage());
 			return null;
@@ -162,7 +162,7 @@ public class MayiPayDeviceUtil {
 			String versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode
 					+ "";
-			mobile.setVersionCode(versionCode);
+			config.setVersionCode(versionCode);
 			return versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			PaymentLog.getInstance().e("获取当前应用版本号>>" + e.toString());
@@ -183,10 +183,10 @@ public class MayiPayDeviceUtil {
 				appInfo = pm.getApplicationInfo(context.getPackageName(),
 						PackageManager.GET_META_DATA);
 				if (appInfo != null) {
-					String userId = String
+					String channel = String
 							.valueOf(appInfo.metaData.get("MMY-PID"));
-					mobile.setAppId(userId);
-					return userId;
+					config.setAppId(channel);
+					return channel;
 				}
 				return "";
 			} catch (Exception e) {
@@ -218,7 +218,7 @@ public class MayiPayDeviceUtil {
 				return error;
 			} else {
 				String imei = telephonyManager.getDeviceId();
-				mobile.setImei(imei);
+				config.setImei(imei);
 				return imei;
 			}
 		} else {
@@ -229,7 +229,7 @@ public class MayiPayDeviceUtil {
 
 	/**
 	 * 获取当前设备的WLANMac地址
-	 * @return String WlanMacAddress    WLANMac地址
+	 * @return String wlanMacAddress    WLANMac地址
 	 */
 	private String getWlanMacAddress() {
 		if (context != null) {
@@ -241,9 +241,9 @@ public class MayiPayDeviceUtil {
 			} else if (info.getMacAddress().length() == 0) {
 				return error;
 			} else {
-				String WlanMacAddress = info.getMacAddress();
-				mobile.setDeviceId(WlanMacAddress);
-				return WlanMacAddress;
+				String wlanMacAddress = info.getMacAddress();
+				config.setDeviceId(wlanMacAddress);
+				return wlanMacAddress;
 			}
 		} else {
 			return error;
