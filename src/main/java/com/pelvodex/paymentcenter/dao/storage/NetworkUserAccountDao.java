@@ -157,8 +157,7 @@ public class NetworkUserAccountDao implements IUserAccountDao {
 	@Override
 	public String autoRegist() {
 		try {
-			String data = requestWithDevice("https://pay.paycenter.example/user/index.php?s=/index/randreg");
-			return data == null ? null : data;
+			return requestWithDevice("https://pay.paycenter.example/user/index.php?s=/index/randreg");
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("注册出现错误>>" + e.toString());
 			return null;
@@ -174,10 +173,9 @@ public class NetworkUserAccountDao implements IUserAccountDao {
 	@Override
 	public String checkUserName(String name) {
 		try {
-			String data = requestCheckName(
+			return requestCheckName(
 					"https://pay.paycenter.example/user/index.php?s=/index/checkup",
 					name);
-			return data == null ? null : data;
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("检测用户名是否可用>>" + e.toString());
 		}
@@ -205,10 +203,9 @@ public class NetworkUserAccountDao implements IUserAccountDao {
 	public String completeUserInfo(String uid, String name, String oldPassword,
 			String password, String phone) {
 		try {
-			String data = requestCompleteInfo(
+			return requestCompleteInfo(
 					"https://pay.paycenter.example/user/index.php?s=/Person/manage",
 					uid, name, oldPassword, password, phone);
-			return data == null ? null : data;
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("完善资料时报错>>" + e.toString());
 		}
@@ -236,10 +233,9 @@ public class NetworkUserAccountDao implements IUserAccountDao {
 	public String login(String name, String pass) {
 		/* 游戏中心登录接口 */
 		try {
-			String data = requestLogin(
+			return requestLogin(
 					"https://pay.paycenter.example/user/index.php?s=/index/login", name,
 					pass);
-			return data == null ? null : data;
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("登录时候报错>>" + e.toString());
 		}
@@ -257,10 +253,9 @@ public class NetworkUserAccountDao implements IUserAccountDao {
 	@Override
 	public String loginOut(String session) {
 		try {
-			String data = requestWithSession(
+			return requestWithSession(
 					"https://pay.paycenter.example/user/index.php?s=/index/loginout",
 					session);
-			return data == null ? null : data;
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("注销时报错>>" + e.toString());
 		}
@@ -283,8 +278,7 @@ public class NetworkUserAccountDao implements IUserAccountDao {
 		/* 游戏中心注册接口 */
 		try {
 			String url = "https://pay.paycenter.example/user/index.php?s=/index/reg";
-			String panData = requestRegister(url, name, pass, phone);
-			return panData == null ? null : panData;
+			return requestRegister(url, name, pass, phone);
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("注册出现错误>>" + e.toString());
 		}
