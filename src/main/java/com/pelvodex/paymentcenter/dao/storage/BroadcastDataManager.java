@@ -50,9 +50,9 @@ public class BroadcastDataManager implements IDataManageDao {
 
 		com.pelvodex.paymentcenter.paychannel.UserBean user = null;
 		try {
-			int sledSecond = 0;
+			int sleptSeconds = 0;
 
-			while (sledSecond < WAIT_SECOND) {
+			while (sleptSeconds < WAIT_SECOND) {
 				Thread.sleep(1000);
 				PaymentLog.getInstance().d("等待5秒完成/n");
 
@@ -64,7 +64,7 @@ public class BroadcastDataManager implements IDataManageDao {
 					break;
 				}
 
-				sledSecond += 1;
+				sleptSeconds += 1;
 			}
 		} catch (InterruptedException e) {
 			PaymentLog.getInstance().e("获取其它应用帐号信息时线程中断 >> " + e.toString());
