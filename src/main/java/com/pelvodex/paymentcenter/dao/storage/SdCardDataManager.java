@@ -101,8 +101,8 @@ public class SdCardDataManager implements IDataManageDao {
 	public boolean cleanUser() {
 		try {
 			String dataFile = StorageConstants.dataFile;
-			UserFileStore usFileStore = UserFileStore.getInstance(context);
-			usFileStore.clearUser(dataFile);
+			UserFileStore userStore = UserFileStore.getInstance(context);
+			userStore.clearUser(dataFile);
 			return true;
 		} catch (Exception e) {
 			PaymentLog.getInstance().e("清空SD卡用户数据的时候报错>>" + e.toString());
