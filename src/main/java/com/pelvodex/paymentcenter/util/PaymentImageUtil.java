@@ -189,7 +189,7 @@ public class PaymentImageUtil {
 	 */
 	private Bitmap getBitmapByUrl(String urlPath) {
 		// Any network or decode failure is logged and returns null.
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		try {
 			URL url = new URL(urlPath);
 			URLConnection connection = url.openConnection();
@@ -197,12 +197,12 @@ public class PaymentImageUtil {
 			connection.setReadTimeout(50000);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			map = BitmapFactory.decodeStream(input);
+			bitmap = BitmapFactory.decodeStream(input);
 			input.close();
 		} catch(Exception e) {
 			PaymentLog.getInstance().e("获取用户Logo时候报错>>" + e.toString());
 		}
-		return map;
+		return bitmap;
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class PaymentImageUtil {
 	 * @return
 	 */
 	private Drawable getDrawableByUrl(String urlPath) {
-		Drawable map = null;
+		Drawable drawable = null;
 		try {
 			// Takes the file name between the last "/" and the last "."; "…/img/logo.png" gives
 			// "logo". If the last "." comes before the last "/", substring throws and null is
@@ -267,12 +267,12 @@ public class PaymentImageUtil {
 			connection.setReadTimeout(50000);
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			map = Drawable.createFromStream(input, photo_name);
+			drawable = Drawable.createFromStream(input, photo_name);
 			input.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		return map;
+		return drawable;
 	}
 	
 	/**
