@@ -100,13 +100,13 @@ public class AccountBusiness implements IAccountDao {
 					UserInfoFactory.createDataControllerFactory(context)
 							.saveUser(userInfo, 5);
 					
-					JSONObject aljosn = new JSONObject();
-					aljosn.put("autoRegistCode", "SUCCESS");
-					aljosn.put("uname", uname);
-					aljosn.put("uid", uid);
-					aljosn.put("token", token);
-					aljosn.put("session", session);
-					result = aljosn.toString();
+					JSONObject alljson = new JSONObject();
+					alljson.put("autoRegistCode", "SUCCESS");
+					alljson.put("uname", uname);
+					alljson.put("uid", uid);
+					alljson.put("token", token);
+					alljson.put("session", session);
+					result = alljson.toString();
 					return result;
 				}
 
@@ -127,22 +127,22 @@ public class AccountBusiness implements IAccountDao {
 	
 	@Override
 	public String checkUserName(String uname) {
-		String vaildResult = null;
+		String validResult = null;
 		String result = userAccountDao.checkUserName(uname);
 		if (result!=null) {
 			try {
 			JSONObject json = new JSONObject(result);
 			if (json.getString("xsta").equals("0")) {
 				String message = json.getString("message");
-				vaildResult = message;
+				validResult = message;
 			} else {
-	           vaildResult = "OK";
+	           validResult = "OK";
 			}
 			} catch (JSONException e) {
 				PaymentLog.getInstance().e("检测用户名是否规范>>" + e.toString() );
 			}
 		}
-		return vaildResult;
+		return validResult;
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class AccountBusiness implements IAccountDao {
 				} else {
 					JSONObject jsonDate = new JSONObject(json.getString("xinfo"));
 					String uid = jsonDate.getString("xuid");
-					String uname_1 = jsonDate.getString("xname");
+					String xname = jsonDate.getString("xname");
 					String session = jsonDate.getString("xsession");
 					String ximg = jsonDate.getString("xavatar");
 		
@@ -179,7 +179,7 @@ public class AccountBusiness implements IAccountDao {
 					userInfo = UserInfo.getInstance(context);
 					userInfo.setUid(uid);
 					userInfo.setAvatar(ximg);
-					userInfo.setUserName(uname_1);
+					userInfo.setUserName(xname);
 					userInfo.setSession(session);
 					userInfo.setLoginState("loginin");
 					userInfo.setUserType("normal");
@@ -191,7 +191,7 @@ public class AccountBusiness implements IAccountDao {
 					
 					JSONObject alljsonobj1 = new JSONObject();
 					alljsonobj1.put("loginCode", "SUCCESS");
-					alljsonobj1.put("uname", uname_1);
+					alljsonobj1.put("uname", xname);
 					alljsonobj1.put("uid", uid);
 					alljsonobj1.put("token", token);
 					alljsonobj1.put("session", session);
@@ -256,7 +256,7 @@ public class AccountBusiness implements IAccountDao {
 				} else {
 					JSONObject jsonDate = new JSONObject(json.getString("xinfo"));
 					String uid = jsonDate.getString("xuid");
-					String uname_1 = jsonDate.getString("xname");
+					String xname = jsonDate.getString("xname");
 					String session = jsonDate.getString("xsession");
 					String ximg = jsonDate.getString("xavatar");
 					String token = jsonDate.getString("xtoken");
@@ -270,7 +270,7 @@ public class AccountBusiness implements IAccountDao {
 					userInfo = UserInfo.getInstance(context);
 					userInfo.setUid(uid);
 					userInfo.setAvatar(ximg);
-					userInfo.setUserName(uname_1);
+					userInfo.setUserName(xname);
 					userInfo.setSession(session);
 					userInfo.setLoginState("loginin");
 					userInfo.setUserType("normal");
@@ -280,7 +280,7 @@ public class AccountBusiness implements IAccountDao {
 					UserInfoFactory.createDataControllerFactory(context)
 							.saveUser(userInfo, 5);
 					alljsonobj.put("registCode", "SUCCESS");
-					alljsonobj.put("uname", uname_1);
+					alljsonobj.put("uname", xname);
 					alljsonobj.put("uid", uid);
 					alljsonobj.put("token", token);
 					alljsonobj.put("session", session);
@@ -309,11 +309,11 @@ public class AccountBusiness implements IAccountDao {
 			unick=nickname;
 		}
 		
-		String benfaResult = userAccountDao.completeUserInfo(userInfo.getUid(), uname, sign, newsign, unick);
+		String resultStr = userAccountDao.completeUserInfo(userInfo.getUid(), uname, sign, newsign, unick);
 		try {
 			String result = "";
-			if (benfaResult != null) {
-				JSONObject resultobj = new JSONObject(benfaResult);
+			if (resultStr != null) {
+				JSONObject resultobj = new JSONObject(resultStr);
 				String info = resultobj.getString("xsta");
 				JSONObject resultJsonobj = new JSONObject();
 				if (info.equals("1")) {
