@@ -45,12 +45,12 @@ public class UserInfoBusiness implements IUserInfoDao {
 	 * 网络请求
 	 */
 	final String postParams(String url, String uid, String uname,
-			String uPassword) {
+			String sessionId) {
 		String restr = null;
 		String[] reNames = { "xuid", "xuname", "xsession", "channelId" };
 		MMYDevice device=new MMYDevice(context);
 		String channelId = device.getChanelFromXml();
-		String[] reCodes = { uid, uname, uPassword, channelId };
+		String[] reCodes = { uid, uname, sessionId, channelId };
 
 		HttpPost request = new HttpPost(url);
 
