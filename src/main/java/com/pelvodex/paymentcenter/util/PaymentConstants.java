@@ -21,7 +21,7 @@ public class PaymentConstants {
 	/** 19Pay支付 */
 	final public static String MMY_PAY_TYPE_19PAY = "4";
 	/** PayEco快捷支付 */
-	final public static String MMY_PAY_TYPE_PAYEOC = "5";
+	final public static String MMY_PAY_TYPE_PAYECO = "5";
 	/** 是否在测试模式中 true测试模式 false发布模式 */
 	public static boolean MMY_TESTMODE = true;
 	/** 用户成功登陆了 */
