@@ -290,7 +290,7 @@ public class MMYDevice {
 			}
 			// xmlstr is added only for pay type "5". payType must not be null, or this call
 			// throws.
-			if(payType.equals("5")){
+			if(payType.equals(PaymentConstants.MMY_PAY_TYPE_PAYECO)){
 				returnJson.put("xmlstr", xmlstr);
 			}
 			PaymentLog.getInstance().d("发送给服务器的信息>>" + returnJson.toString());
