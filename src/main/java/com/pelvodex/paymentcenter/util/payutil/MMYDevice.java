@@ -93,7 +93,7 @@ public class MMYDevice {
 				.getInstalledPackages(0);
 		StringBuilder pkglist = new StringBuilder();
 		for (int i = 0; i < packagelist.size(); ++i) {
-			PackageInfo pak = (PackageInfo) packagelist.get(i);
+			PackageInfo pak = packagelist.get(i);
 			// Only packages without FLAG_SYSTEM are listed. Each name is followed by a comma, so a
 			// non-empty result ends with a comma and an empty list gives "".
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -119,22 +119,22 @@ public class MMYDevice {
 	 */
 	private void getUserInfoFromXml() {
 		if (context != null) {
-			PackageManager localPackageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
-				ApplicationInfo localApplicationInfo = localPackageManager
+				ApplicationInfo appInfo = packageManager
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				if (localApplicationInfo != null) {
+				if (appInfo != null) {
 					// String.valueOf turns a missing key into "null", not "". If the manifest has
 					// no meta-data at all, the exception is caught below and both fields keep
 					// their previous values.
-					userId=String.valueOf(localApplicationInfo.metaData
+					userId=String.valueOf(appInfo.metaData
 							.get("MMY-UID"));
-					channelId=String.valueOf(localApplicationInfo.metaData
+					channelId=String.valueOf(appInfo.metaData
 							.get("MMY-PID"));
 				}
-			} catch (Exception localNameNotFoundException) {
-				localNameNotFoundException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				PaymentLog.getInstance().e("getUserIDXml--NameNotFoundException");
 			}
 		} else {
@@ -147,25 +147,25 @@ public class MMYDevice {
 	 * "null".
 	 */
 	public String getChanelFromXml() {
-		String localChannelId="";
+		String channel="";
 		if (context != null) {
-			PackageManager localPackageManager = context.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			try {
-				ApplicationInfo localApplicationInfo = localPackageManager
+				ApplicationInfo appInfo = packageManager
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
-				if (localApplicationInfo != null) {
-					localChannelId=(String.valueOf(localApplicationInfo.metaData
+				if (appInfo != null) {
+					channel=(String.valueOf(appInfo.metaData
 							.get("MMY-PID")));
 				}
-			} catch (Exception localNameNotFoundException) {
-				localNameNotFoundException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				PaymentLog.getInstance().e("getUserIDXml--NameNotFoundException");
 			}
 		} else {
 			PaymentLog.getInstance().d("getUserIDXml--PleaseInitializeGEDeviceClass");
 		}
-		return localChannelId;
+		return channel;
 	}
 
 	/**
@@ -203,19 +203,19 @@ public class MMYDevice {
 	public String getIMEI() {
 		String  imei=error;
 		if (context != null) {
-			TelephonyManager localTelephonyManager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null, empty or fifteen-zero device ID is reported as the error marker.
-			if (localTelephonyManager.getDeviceId() == null) {
+			if (telephonyManager.getDeviceId() == null) {
 				imei = error;
 			} else {
-				if (localTelephonyManager.getDeviceId().length() == 0) {
+				if (telephonyManager.getDeviceId().length() == 0) {
 					imei = error;
-				} else if (localTelephonyManager.getDeviceId().toLowerCase()
+				} else if (telephonyManager.getDeviceId().toLowerCase()
 						.equals("000000000000000")) {
 					imei = error;
 				} else {
-					imei = localTelephonyManager.getDeviceId();
+					imei = telephonyManager.getDeviceId();
 				}
 			}
 		} else {
@@ -290,7 +290,7 @@ public class MMYDevice {
 			}
 			// xmlstr is added only for pay type "5". payType must not be null, or this call
 			// throws.
-			if(payType.equals("5")){
+			if(payType.equals(PaymentConstants.MMY_PAY_TYPE_PAYECO)){
 				returnJson.put("xmlstr", xmlstr);
 			}
 			PaymentLog.getInstance().d("发送给服务器的信息>>" + returnJson.toString());
