@@ -52,7 +52,7 @@ public class GIFFrameManager{
 		GIFFrameManager bean=null;
 		  try{
 			  bean = new GIFFrameManager();
-			  GIFEncoder gifdecoder = new GIFEncoder(b);
+			  GIFDecoder gifdecoder = new GIFDecoder(b);
 			  
 			  while (gifdecoder.moreFrames()) {
 				  try {

@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * GIF 解码（名字沿用 Encoder）: reads a GIF87a/89a file and hands its frames out one by one, each a
+ * GIF 解码: reads a GIF87a/89a file and hands its frames out one by one, each a
  * separate bitmap of the whole logical screen with the frames before it composited in (transparency
  * and the disposal methods honoured).
  */
-public class GIFEncoder {
+public class GIFDecoder {
 
 	private static class Frame {
 		int x, y, w, h;
@@ -29,7 +29,7 @@ public class GIFEncoder {
 	private int mDrawn = -1;
 	private int mCurrent = 0;
 
-	public GIFEncoder(byte[] gif) throws IOException {
+	public GIFDecoder(byte[] gif) throws IOException {
 		if (gif[0] != 'G' || gif[1] != 'I' || gif[2] != 'F') {
 			throw new IOException("not a GIF");
 		}

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
-public class GIFEncoderTest {
+public class GIFDecoderTest {
 
 	// A 10x7 GIF89a with a 4-colour table (red, blue, green, white = transparent): frame 1 all red;
 	// frame 2, with its own colour table, transparent but for 4 blue pixels at (0..3, 2).
