@@ -526,17 +526,17 @@ public class TPlayActivity extends TBaseActivity {
 			
 			if (notAnswered.size() > 0){
 				Collections.shuffle(notAnswered);
-				id = (Integer)notAnswered.get(0);
+				id = notAnswered.get(0);
 				// The current question is avoided when another candidate exists. A single
 				// remaining candidate may repeat it.
 				if (id == mCurQesNum && notAnswered.size() > 1) {
-					id = (Integer)notAnswered.get(1);
+					id = notAnswered.get(1);
 				}
 			}else if(wrong.size() > 0){
 				Collections.shuffle(wrong);
-				id = (Integer)wrong.get(0);
+				id = wrong.get(0);
 				if (id == mCurQesNum && wrong.size() > 1) {
-					id = (Integer)wrong.get(1);
+					id = wrong.get(1);
 				}
 			}
 			

@@ -111,7 +111,7 @@ public class TGlobalVars {
 		// A null user leaves uid at "0", which means not logged in.
 		mUid = "0";
 		if (null != mCurUser) {
-			mUid = (String) user.getStringForKey("uid");
+			mUid = user.getStringForKey("uid");
 		}
 		// verify is taken from a user only while none is stored. Once it is saved, later users do
 		// not replace it.

@@ -148,7 +148,7 @@ public class TSubjectReader {
 				List fileHeaderList = zipFile.getFileHeaders();
 		        Iterator<FileHeader> iter = fileHeaderList.iterator();
 		        while (iter.hasNext()) {
-		            FileHeader fileHeader = (FileHeader)iter.next();
+		            FileHeader fileHeader = iter.next();
 		            if (fileHeader != null && !fileHeader.isDirectory()) {
 		            	// Only exact matches on the versioned names are used. Each file's failure
 		            	// is caught separately, so one bad file does not stop the other.

@@ -30,7 +30,7 @@ public class GIFFrameManager{
 	 * 获取当前帧图片
 	 */
 	public Bitmap getImage(){
-		return size()==0?null:(Bitmap)frames.elementAt(index);
+		return size()==0?null:frames.elementAt(index);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class GIFFrameManager{
 		try {
 			if (frames!=null && frames.size()>0){
 				for (int i=0;i<frames.size();i++){
-					Bitmap bit=(Bitmap) frames.elementAt(i);
+					Bitmap bit=frames.elementAt(i);
 					bit.recycle();
 				}
 				frames.removeAllElements();
