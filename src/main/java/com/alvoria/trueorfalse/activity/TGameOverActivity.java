@@ -107,8 +107,7 @@ public class TGameOverActivity extends TBaseActivity {
 
     private int getResId(String name) {
         // getIdentifier returns 0 when no drawable has this name.
-        int resId = getResources().getIdentifier(name, "drawable", getPackageName());
-        return resId;
+        return getResources().getIdentifier(name, "drawable", getPackageName());
     }
 
     // Consume every key so this screen can only be left through its buttons

@@ -111,8 +111,7 @@ public class TLevelInfoActivity extends TBaseActivity {
 	
 	private int getImageId(String name) {
 		// Returns 0 when no drawable has this name.
-		int resId = getResources().getIdentifier(name, "drawable", getBaseContext().getPackageName());
-		return resId;
+		return getResources().getIdentifier(name, "drawable", getBaseContext().getPackageName());
 	}
 	
 	private void gotoMap() {

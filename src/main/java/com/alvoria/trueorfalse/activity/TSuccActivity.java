@@ -66,9 +66,8 @@ public class TSuccActivity extends TBaseActivity {
 	
 	private int getResId(String name){
 		// getIdentifier returns 0 when no drawable has this name.
-		int resId = this.getResources().getIdentifier(
+		return this.getResources().getIdentifier(
                 name, "drawable", getPackageName());
-		return resId;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -206,9 +206,8 @@ public class CompleteFragment extends KXFragment {
 
 		} else
 			name = String.format("level_fill_%02d", level);
-		int id = getContext().getResources().getIdentifier(name, "drawable",
+		return getContext().getResources().getIdentifier(name, "drawable",
 				getContext().getPackageName());
-		return id;
 	}
 
 	@Override

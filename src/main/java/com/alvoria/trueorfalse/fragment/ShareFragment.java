@@ -240,7 +240,6 @@ public class ShareFragment extends KXFragment {
 	private InputStream Bitmap2IS(Bitmap bm){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
-		InputStream sbs = new ByteArrayInputStream(baos.toByteArray()); 
-		return sbs;
+		return new ByteArrayInputStream(baos.toByteArray()); 
 	}
 }

@@ -91,8 +91,7 @@ public class WebViewFragement extends KXFragment {
 				String url = (String)dataMap.get("url");
 				// The delegate is read only when "url" is present. It stays null if absent, and
 				// the cast throws for any value that is not an IWebView.
-				IWebView webViewDele = (IWebView) dataMap.get("delegate");
-				delegate = webViewDele;
+				delegate = (IWebView) dataMap.get("delegate");
 				if (null != url && url.length() >=0) {
 					webView.loadUrl(url);
 				}

@@ -49,8 +49,7 @@ public class PartialImageView extends ImageView {
 	}
 	
 	private int getResourceIdByName(String name) {  
-        int id = mCtx.getResources().getIdentifier(name, "drawable", mCtx.getPackageName());  
-        return id;  
+        return mCtx.getResources().getIdentifier(name, "drawable", mCtx.getPackageName());  
   }  
 
 }
