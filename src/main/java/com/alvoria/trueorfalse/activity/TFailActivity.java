@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.PayFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -89,7 +90,7 @@ public class TFailActivity extends TBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Intent intent = new Intent(TFailActivity.this, TPlayActivity.class);
 				finish();
 				AnimationUtil.startActivity(TFailActivity.this, intent, 2);
@@ -101,7 +102,7 @@ public class TFailActivity extends TBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Intent intent = new Intent(TFailActivity.this, TStartActivity.class);
 				AnimationUtil.startActivity(TFailActivity.this, intent, 3);
 				finish();
@@ -113,7 +114,7 @@ public class TFailActivity extends TBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				pushFragment(PayFragment.class, R.id.fail_push_stack, null, true, 0);
 				MobclickAgent.onEvent(getBaseContext(), "event_click_fail_activity_buy_life");
 			}
@@ -123,7 +124,7 @@ public class TFailActivity extends TBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Intent intent = new Intent(TFailActivity.this, TStartActivity.class);
 				AnimationUtil.startActivity(TFailActivity.this, intent, 3);
 				finish();

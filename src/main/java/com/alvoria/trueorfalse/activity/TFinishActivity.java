@@ -8,6 +8,7 @@ import android.view.View;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,7 +23,7 @@ public class TFinishActivity extends TBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				gotoMap();
 				MobclickAgent.onEvent(getBaseContext(), "event_click_finish_activity_finish");
 			}

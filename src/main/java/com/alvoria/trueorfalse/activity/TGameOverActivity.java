@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.utils.GameUtil;
 import com.alvoria.trueorfalse.view.PartialImageView;
@@ -67,7 +68,7 @@ public class TGameOverActivity extends TBaseActivity {
 
             @Override
             public void onClick(View v) {
-                TGlobalVars.getInstance().playSound(3, 0);
+                TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
                 Intent it = new Intent(TGameOverActivity.this, TStartActivity.class);
                 AnimationUtil.startActivity(TGameOverActivity.this, it, 3);
                 // Finishing after the start call takes this screen off the back stack, so it is
@@ -83,7 +84,7 @@ public class TGameOverActivity extends TBaseActivity {
 
             @Override
             public void onClick(View v) {
-                TGlobalVars.getInstance().playSound(3, 0);
+                TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
                 int life = TGlobalVars.getInstance().userConfig().life();
                 // A replay goes to the level info only while lives remain; with none left it goes
                 // to the fail screen.

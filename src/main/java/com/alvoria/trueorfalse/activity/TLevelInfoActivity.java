@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.subject.TSubjectManager;
 import com.alvoria.trueorfalse.utils.GameUtil;
@@ -85,7 +86,7 @@ public class TLevelInfoActivity extends TBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
                 finish();
                 gotoMap();
                 
@@ -98,7 +99,7 @@ public class TLevelInfoActivity extends TBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Intent it = new Intent(TLevelInfoActivity.this, TPlayActivity.class);
 				it.putExtra("level", mLevel);
 				AnimationUtil.startActivity(TLevelInfoActivity.this, it, 1);

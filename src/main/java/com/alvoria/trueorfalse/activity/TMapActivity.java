@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.PayFragment;
 import com.alvoria.trueorfalse.map.LevelCoordinate;
@@ -57,7 +58,7 @@ public class TMapActivity extends TBaseActivity {
 
             @Override
             public void onClick(View v) {
-            	TGlobalVars.getInstance().playSound(3, 0);
+            	TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
                 Intent it = new Intent(TMapActivity.this, TStartActivity.class);
                 // Unlike the game-over screen, the map does not finish itself here, so it stays on
                 // the back stack.
@@ -70,7 +71,7 @@ public class TMapActivity extends TBaseActivity {
 
             @Override
             public void onClick(View v) {
-            	TGlobalVars.getInstance().playSound(3, 0);
+            	TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
                 int life = TGlobalVars.getInstance().userConfig().life();
                 if (life > 0) {
 	                Intent it = new Intent(TMapActivity.this, TLevelInfoActivity.class);

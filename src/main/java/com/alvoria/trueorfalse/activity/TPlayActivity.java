@@ -18,6 +18,7 @@ import com.alvoria.sdk.base.KXLocalDisplay;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.CompleteFragment;
 import com.alvoria.trueorfalse.fragment.ExtraHeartFragment;
@@ -159,7 +160,7 @@ public class TPlayActivity extends TBaseActivity {
 		mHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// Screenshots the content view and passes both the full image and a 400x400
 				// thumbnail to the share screen.
@@ -181,7 +182,7 @@ public class TPlayActivity extends TBaseActivity {
 				// The next question is chosen before the skip count drops. Nothing happens once
 				// the skips from the subject's "skip" value run out.
 				if (mPassNum > 0) {
-					TGlobalVars.getInstance().playSound(3, 0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 					int position = selectNextNum();
 					mPassNum--;
 					mPassBtn.setText( String.valueOf(mPassNum) );
@@ -199,7 +200,7 @@ public class TPlayActivity extends TBaseActivity {
 				// afterwards.
 				if (!mCheckAns){
 					mCheckAns = true;
-					TGlobalVars.getInstance().playSound(4,0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BIG_BUTTON,0);
 					// Yes sends 1 and No sends 0, matched against the question's "answer" value.
 					checkAnswer(1);
 				}
@@ -213,7 +214,7 @@ public class TPlayActivity extends TBaseActivity {
 			public void onClick(View arg0) {
 				if (!mCheckAns){
 					mCheckAns = true;
-					TGlobalVars.getInstance().playSound(4,0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BIG_BUTTON,0);
 					checkAnswer(0);
 				}
 				
@@ -376,7 +377,7 @@ public class TPlayActivity extends TBaseActivity {
 				// stops it and resets the flag.
 				if (arg0 <= 5000 && mCountDownSound == false) {
 					mCountDownSound = true;
-					TGlobalVars.getInstance().playSound(5,0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_DIDA,0);
 				}
 				
 				String timeStr = String.valueOf(lasttime);
@@ -394,7 +395,7 @@ public class TPlayActivity extends TBaseActivity {
 	private void onFail(){
 		clear();
 		
-		TGlobalVars.getInstance().playSound(2, 0);
+		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_ANSWER_CLICK, 0);
 		
 		mCurLifeNum -- ;
 		// Recording false puts this question into the wrong-answer pool used by selectNextNum.
@@ -427,7 +428,7 @@ public class TPlayActivity extends TBaseActivity {
 	
 	private void onSucc(){
 		clear();
-		TGlobalVars.getInstance().playSound(0, 0);
+		TGlobalVars.getInstance().playSound(TConsts.SOUND_ANSWER_CLEAR, 0);
 		mQesState.put(mCurQesNum, true);
 		mCurQesAnsed.put(mCurQesNum, true);
 		String level = String.valueOf(mCurQes.get("level"));
@@ -573,7 +574,7 @@ public class TPlayActivity extends TBaseActivity {
 		bottomDown();
 		
 		if (mCountDownSound) {
-			TGlobalVars.getInstance().stopSound(5);
+			TGlobalVars.getInstance().stopSound(TConsts.SOUND_DIDA);
 			mCountDownSound = false;
 		}
 	}

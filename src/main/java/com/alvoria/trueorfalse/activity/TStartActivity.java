@@ -20,6 +20,7 @@ import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.adv.YouMi;
 import com.alvoria.trueorfalse.common.Channel;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.ShareFragment;
 import com.alvoria.trueorfalse.pay.PayMM;
@@ -153,7 +154,7 @@ public class TStartActivity extends TBaseActivity{
 	        	@Override
 				public void onClick(View v) {  
 	        		MobclickAgent.onEvent(getBaseContext(), "event_click_play");
-	        		TGlobalVars.getInstance().playSound(3, 0);
+	        		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 	        		Intent it = new Intent(TStartActivity.this,TMapActivity.class);
 	        		AnimationUtil.startActivity(TStartActivity.this, it, 3);
 
@@ -166,7 +167,7 @@ public class TStartActivity extends TBaseActivity{
 			new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) { 
-					TGlobalVars.getInstance().playSound(3, 0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 					pushFragment(ShareFragment.class, R.id.start_push_stack, null, true, ShareFragment.SHARE_CODE_INVITE);
 	        		MobclickAgent.onEvent(getBaseContext(), "event_click_invite");
 	        	}
@@ -179,7 +180,7 @@ public class TStartActivity extends TBaseActivity{
 			new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) { 
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				// soundOff holds the current soundOn() value; when it is true the button switches
 				// to the off state, and the inverse is then stored.
 				Boolean soundOff = TGlobalVars.getInstance().soundOn();
@@ -201,7 +202,7 @@ public class TStartActivity extends TBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				// These three channels get the YouMi offer wall; every other channel uses the
 				// Umeng exchange view.
 				if (Channel.getInstance().channel().equals("kaixin") || Channel.getInstance().channel().equals("google") || Channel.getInstance().channel().equals("wandou")) {
@@ -221,7 +222,7 @@ public class TStartActivity extends TBaseActivity{
 			new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) { 
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				int visible = mSettingContainer.getVisibility();
 				if (visible == View.VISIBLE) {
 					mSettingContainer.setVisibility(View.GONE);
@@ -242,7 +243,7 @@ public class TStartActivity extends TBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Oauth2AccessToken token = TTokenInfo.getInstance().getToken();
 				// A stored token means the account is bound, so a click unbinds it; otherwise
 				// authorization starts. The settings panel closes either way.

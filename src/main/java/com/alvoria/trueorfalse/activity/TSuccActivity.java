@@ -10,6 +10,7 @@ import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.adv.YouMi;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.utils.GameUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -37,7 +38,7 @@ public class TSuccActivity extends TBaseActivity {
 	        	@Override
 				public void onClick(View v) { 
 	        		
-	        		TGlobalVars.getInstance().playSound(3, 0);
+	        		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 	        		
 	        		Intent it = new Intent(TSuccActivity.this,TMapActivity.class);
 	        		AnimationUtil.startActivity(TSuccActivity.this, it, 3);

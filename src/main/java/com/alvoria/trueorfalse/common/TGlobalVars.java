@@ -253,12 +253,12 @@ public class TGlobalVars {
 	}
 
 	private void loadGameSound() {
-		mSoundManager.loadSfx(R.raw.answer_clear, 0);
-		mSoundManager.loadSfx(R.raw.answer_succ, 1);
-		mSoundManager.loadSfx(R.raw.button_answer_click, 2);
-		mSoundManager.loadSfx(R.raw.button_key_click, 3);
-		mSoundManager.loadSfx(R.raw.sound_big_button, 4);
-		mSoundManager.loadSfx(R.raw.sound_dida, 5);
+		mSoundManager.loadSfx(R.raw.answer_clear, TConsts.SOUND_ANSWER_CLEAR);
+		mSoundManager.loadSfx(R.raw.answer_succ, TConsts.SOUND_ANSWER_SUCC);
+		mSoundManager.loadSfx(R.raw.button_answer_click, TConsts.SOUND_BUTTON_ANSWER_CLICK);
+		mSoundManager.loadSfx(R.raw.button_key_click, TConsts.SOUND_BUTTON_KEY_CLICK);
+		mSoundManager.loadSfx(R.raw.sound_big_button, TConsts.SOUND_BIG_BUTTON);
+		mSoundManager.loadSfx(R.raw.sound_dida, TConsts.SOUND_DIDA);
 	}
 
 }

@@ -19,6 +19,7 @@ import com.alvoria.trueorfalse.activity.TApplication;
 import com.alvoria.trueorfalse.activity.TPlayActivity;
 import com.alvoria.trueorfalse.activity.TStartActivity;
 import com.alvoria.trueorfalse.common.Channel;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.pay.PayManager;
 import com.umeng.analytics.MobclickAgent;
@@ -41,7 +42,7 @@ public class BuyHeartFragment extends KXFragment  implements WebViewFragement.IW
 				// Reset the play state and pop this screen before sending the user back to the
 				// start activity.
 				TPlayActivity.INSTANCE.reset();
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				getContext().popTopFragment();
 				Intent it = new Intent(TPlayActivity.INSTANCE,TStartActivity.class);
 				AnimationUtil.startActivity(TPlayActivity.INSTANCE, it, 1);
@@ -53,7 +54,7 @@ public class BuyHeartFragment extends KXFragment  implements WebViewFragement.IW
 			@Override
 			public void onClick(View v) {
 				// 购买心
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				buyheart();
 				MobclickAgent.onEvent(getContext(), "event_click_buyheart_buy");
 			}

@@ -19,6 +19,7 @@ import com.alvoria.sdk.base.KXLocalDisplay;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TPlayActivity;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.utils.GameUtil;
 import com.alvoria.trueorfalse.view.PartialImageView;
@@ -104,7 +105,7 @@ public class CompleteFragment extends KXFragment {
 			@Override
 			public void onClick(View v) {
 				// 微信平台分享
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// Capture the content view; the 400x400 thumbnail and the full bitmap both go to
 				// ShareFragment.
@@ -120,7 +121,7 @@ public class CompleteFragment extends KXFragment {
 			@Override
 			public void onClick(View v) {
 				// 下一题
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				// Pop this screen before starting the next question.
 				getContext().popTopFragment();
 				TPlayActivity.INSTANCE.begin();

@@ -12,6 +12,7 @@ import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TGameOverActivity;
 import com.alvoria.trueorfalse.activity.TPlayActivity;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,7 +35,7 @@ public class ExtraHeartFragment extends KXFragment {
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				// Close and finish both end the game the same way.
 				gotoGameOver();
 				MobclickAgent.onEvent(getContext(), "event_click_extraheart_close");
@@ -45,7 +46,7 @@ public class ExtraHeartFragment extends KXFragment {
 			@Override
 			public void onClick(View v) {
 				//结束游戏
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				gotoGameOver();
 				MobclickAgent.onEvent(getContext(), "event_click_extraheart_finish");
 				return;
@@ -54,7 +55,7 @@ public class ExtraHeartFragment extends KXFragment {
 		extrabtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				// Read the extra heart count before popping this screen.
 				int num = TGlobalVars.getInstance().userConfig().extraHeart();
 				// Popped in both branches, so the buy screen replaces this one rather than

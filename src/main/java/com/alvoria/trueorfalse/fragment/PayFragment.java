@@ -17,6 +17,7 @@ import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TApplication;
 import com.alvoria.trueorfalse.adv.YouMi;
 import com.alvoria.trueorfalse.common.Channel;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.pay.PayManager;
 import com.umeng.analytics.MobclickAgent;
@@ -66,7 +67,7 @@ public class PayFragment extends KXFragment implements WebViewFragement.IWebView
 				// Cancel and close run the same steps and differ only in the analytics event.
 				// payCheck runs here on every channel.
 				TApplication.INSTANCE.payCheck();
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				getContext().popTopFragment();
 				MobclickAgent.onEvent(getContext(), "event_click_pay_cancel");
 			}
@@ -78,7 +79,7 @@ public class PayFragment extends KXFragment implements WebViewFragement.IWebView
 			@Override
 			public void onClick(View v) {
 				TApplication.INSTANCE.payCheck();
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				getContext().popTopFragment();
 				MobclickAgent.onEvent(getContext(), "event_click_pay_close");
 			}

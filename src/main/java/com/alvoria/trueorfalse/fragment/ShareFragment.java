@@ -20,6 +20,7 @@ import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TApplication;
 import com.alvoria.trueorfalse.activity.TBaseActivity;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.sns.SinaUploadListener;
 import com.alvoria.trueorfalse.sns.SinaWeiBo;
@@ -81,7 +82,7 @@ public class ShareFragment extends KXFragment {
     	weixinButton.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				// The dialog closes whether or not the network check passes. On failure checkNet
 				// has already shown a toast.
 				if (checkNet()) {
@@ -95,7 +96,7 @@ public class ShareFragment extends KXFragment {
     	circleButton.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				if (checkNet()) {
 					pubTo(1);
 				}
@@ -107,7 +108,7 @@ public class ShareFragment extends KXFragment {
     	sinaButton.setOnClickListener(new OnClickListener() {
 			
     		public void onClick(View v) {
-    			TGlobalVars.getInstance().playSound(3,0);
+    			TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				if (checkNet()) {
 					pubToSina();
 				}
@@ -123,7 +124,7 @@ public class ShareFragment extends KXFragment {
             {
             	// A sound error is caught so the close button still pops the dialog.
             	try {
-            		TGlobalVars.getInstance().playSound(3,0);
+            		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
             	} catch (Exception ex) {
             		ex.printStackTrace();
             	}

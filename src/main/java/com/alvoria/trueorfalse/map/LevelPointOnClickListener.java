@@ -7,6 +7,7 @@ import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TLevelInfoActivity;
 import com.alvoria.trueorfalse.activity.TMapActivity;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.PayFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -36,7 +37,7 @@ public class LevelPointOnClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		TGlobalVars.getInstance().playSound(3, 0);
+		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 		
         if(mIsCurrent && null != TMapActivity.INSTANCE){            
 			gotoplay();
