@@ -45,7 +45,7 @@ public class TStartActivity extends TBaseActivity{
 	private ViewGroup mLifeContainer;	//生命容器
 	private TextView mTimeView;			//倒计时文本
 	
-	private CountDownTimer CountDownTimer;	
+	private CountDownTimer mCountDownTimer;	
 	
 	private ViewGroup mLifeTextContainer;
 	private TextView mLifeText;
@@ -308,8 +308,8 @@ public class TStartActivity extends TBaseActivity{
 			QiHooToken.getInstance(this).clear();
 		}
 		PayManager.getInstance(this).clear();
-		if (CountDownTimer != null)
-			CountDownTimer.cancel();
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
 	}
 	
 	/**
@@ -345,9 +345,9 @@ public class TStartActivity extends TBaseActivity{
 			for(int i = 0;i < TGlobalVars.getInstance().userConfig().maxLifves();i++){
 				ImageView img = null;
 				if (life == 0) {
-					img = getLiftImage(0);
+					img = getLifeImage(0);
 				} else {
-					img = getLiftImage(1);
+					img = getLifeImage(1);
 					life -= 1;
 				}
 				mLifeContainer.addView(img);
@@ -362,14 +362,14 @@ public class TStartActivity extends TBaseActivity{
 			mTimeView.setText("");
 		}
 		// Lives full (bought while the countdown ran): the old countdown stops too.
-		if (time == 0 && CountDownTimer != null) {
-			CountDownTimer.cancel();
-			CountDownTimer = null;
+		if (time == 0 && mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
 		}
-		StratCountDown(time);
+		startCountDown(time);
 	}
 
-	private ImageView getLiftImage(int type) {
+	private ImageView getLifeImage(int type) {
 		ImageView img = new ImageView(this);
 		// Weight 1 makes the icons share the row width equally.
 		ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -409,11 +409,11 @@ public class TStartActivity extends TBaseActivity{
 	 * @param time
 	 *            倒计时时间(秒)
 	 */
-	private void StratCountDown(int time) {
+	private void startCountDown(int time) {
 		// Only one timer exists at a time, so a refresh while one runs does not restart it with
 		// the new time.
-		if (CountDownTimer == null && time > 0) {
-			CountDownTimer = new CountDownTimer(time * 1000, 1000) {
+		if (mCountDownTimer == null && time > 0) {
+			mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// Milliseconds are truncated to whole seconds, e.g. 59999 ms shows "00:59".
@@ -427,9 +427,9 @@ public class TStartActivity extends TBaseActivity{
 					// the chain keeps going while the recover time stays positive.
 					int time = TGlobalVars.getInstance().userConfig().getRecoverTime();
 					//清除当前倒计时
-					CountDownTimer = null;
+					mCountDownTimer = null;
 					//启动下一个倒计时
-					StratCountDown(time);
+					startCountDown(time);
 				}
 			}.start();
 		}
@@ -452,8 +452,8 @@ public class TStartActivity extends TBaseActivity{
 		CharSequence contentTitle = "疯狂猜对错";
 		CharSequence contentText = "耶，5点能量满了！";
 		Intent notificationIntent = new Intent(this, TStartActivity.class); 
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		// Id 0 makes each new post replace the previous notice instead of adding another.
 		notificationManager.notify(0, notification);
 	}
