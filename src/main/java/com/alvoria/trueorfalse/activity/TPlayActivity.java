@@ -159,7 +159,7 @@ public class TPlayActivity extends TBaseActivity {
 		
 		mHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// Screenshots the content view and passes both the full image and a 400x400
@@ -195,7 +195,7 @@ public class TPlayActivity extends TBaseActivity {
 		mYes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag blocks a second tap while an answer is handled. checkAnswer clears it
 				// afterwards.
 				if (!mCheckAns){
@@ -211,7 +211,7 @@ public class TPlayActivity extends TBaseActivity {
 		mNo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!mCheckAns){
 					mCheckAns = true;
 					TGlobalVars.getInstance().playSound(TConsts.SOUND_BIG_BUTTON,0);
@@ -370,12 +370,12 @@ public class TPlayActivity extends TBaseActivity {
 		mCountDown = new CountDownTimer(Integer.parseInt(time)*1000, 1000) {
 			
 			@Override
-			public void onTick(long arg0) {
+			public void onTick(long millisUntilFinished) {
 				// Whole seconds are truncated, e.g. 29999 ms shows 29.
-				int lasttime = (int)(arg0 / 1000);
+				int lasttime = (int)(millisUntilFinished / 1000);
 				// The warning sound plays once per question when 5 seconds or less remain. clear()
 				// stops it and resets the flag.
-				if (arg0 <= 5000 && mCountDownSound == false) {
+				if (millisUntilFinished <= 5000 && mCountDownSound == false) {
 					mCountDownSound = true;
 					TGlobalVars.getInstance().playSound(TConsts.SOUND_DIDA,0);
 				}
@@ -603,13 +603,13 @@ public class TPlayActivity extends TBaseActivity {
 		// Height is 0 before layout, so the animation is skipped then. The slide distance equals
 		// the bar's height.
 		if (mBottom != null && mBottom.getHeight() > 0 ) {
-			TranslateAnimation Transalte = new TranslateAnimation(0, 0, 0, mBottom.getHeight());
-			Transalte.setDuration(500);
-			Transalte.setInterpolator(new LinearInterpolator());
-			Transalte.setFillAfter(true);
-			Transalte.setRepeatCount(0);
-			mBottom.setAnimation(Transalte);
-			Transalte.startNow();
+			TranslateAnimation translate = new TranslateAnimation(0, 0, 0, mBottom.getHeight());
+			translate.setDuration(500);
+			translate.setInterpolator(new LinearInterpolator());
+			translate.setFillAfter(true);
+			translate.setRepeatCount(0);
+			mBottom.setAnimation(translate);
+			translate.startNow();
 		}
 		
 	}
@@ -618,13 +618,13 @@ public class TPlayActivity extends TBaseActivity {
 	private void bottomUp() {
 		
 		if (mBottom != null && mBottom.getHeight() > 0) {
-			TranslateAnimation Transalte = new TranslateAnimation(0, 0, mBottom.getHeight(), 0);
-			Transalte.setDuration(500);
-			Transalte.setInterpolator(new LinearInterpolator());
-			Transalte.setFillAfter(true);
-			Transalte.setRepeatCount(0);
-			mBottom.setAnimation(Transalte);
-			Transalte.startNow();
+			TranslateAnimation translate = new TranslateAnimation(0, 0, mBottom.getHeight(), 0);
+			translate.setDuration(500);
+			translate.setInterpolator(new LinearInterpolator());
+			translate.setFillAfter(true);
+			translate.setRepeatCount(0);
+			mBottom.setAnimation(translate);
+			translate.startNow();
 		}
 		
 	}
