@@ -170,7 +170,7 @@ public class TGlobalVars {
 		mSoundManager.unLoadSfx(ID);
 	}
 
-	public void setSoundLoadListsner(SoundPool.OnLoadCompleteListener listener) {
+	public void setSoundLoadListener(SoundPool.OnLoadCompleteListener listener) {
 		mSoundManager.setLoadCompleteListener(listener);
 	}
 

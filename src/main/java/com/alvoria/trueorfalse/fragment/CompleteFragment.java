@@ -61,18 +61,18 @@ public class CompleteFragment extends KXFragment {
 		}
 
 		ImageView img = (ImageView) vg.findViewById(R.id.complete_icon);
-		String compleStr; 
+		String completeStr; 
 		// State "0" means a wrong answer; any other value counts as right.
 		if (state.equals("0")) {
-			compleStr = getContext().getString(R.string.wrong);
+			completeStr = getContext().getString(R.string.wrong);
 			img.setImageResource(R.drawable.tip_wrong_icon);
 		} else {
-			compleStr = getContext().getString(R.string.right);
+			completeStr = getContext().getString(R.string.right);
 			img.setImageResource(R.drawable.tip_right_icon);
 		}
 
 		TextView comView = (TextView) vg.findViewById(R.id.complete_text);
-		comView.setText(compleStr);
+		comView.setText(completeStr);
 		TextView ansView = (TextView) vg.findViewById(R.id.complete_answer);
 		ansView.setText(ans);
 		TextView perView = (TextView) vg.findViewById(R.id.complete_qes_num);

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public class MapView extends FrameLayout {
 
-	private ArrayList<LevelPoint> mPonits;
+	private ArrayList<LevelPoint> mPoints;
 	private Context mCtx;
 	private int mMapWidth;
 	private final int MAP_WIDTH = 2100;
@@ -43,7 +43,7 @@ public class MapView extends FrameLayout {
 	}
 	
 	public ArrayList<LevelPoint> getPoints(){
-		return mPonits;
+		return mPoints;
 	}
 	
 	public void initialize(){

@@ -27,8 +27,8 @@ public class GameUtil {
 
 	public static void showLastRecoverTime(Context ctx) {
 		int time = TGlobalVars.getInstance().userConfig().getRecoverTime();
-		String fotmat = formatTime(time);
-		String Str = ctx.getString(R.string.energe_tip, fotmat);
+		String formatted = formatTime(time);
+		String Str = ctx.getString(R.string.energe_tip, formatted);
 		Toast toast =Toast.makeText(ctx, Str, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.BOTTOM, 0, 0);
 		toast.show();
