@@ -181,10 +181,10 @@ public class TStartActivity extends TBaseActivity{
 	        	@Override
 				public void onClick(View v) { 
 				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
-				// soundOff holds the current soundOn() value; when it is true the button switches
-				// to the off state, and the inverse is then stored.
-				Boolean soundOff = TGlobalVars.getInstance().soundOn();
-				if (soundOff == true) {
+				// When sound is on, the button switches to the off state, and the inverse is then
+				// stored.
+				Boolean soundOn = TGlobalVars.getInstance().soundOn();
+				if (soundOn == true) {
 					mSoundLogo.setImageResource(R.drawable.sound_off);
 					mSoundText.setText(R.string.start_sound_off);
 					MobclickAgent.onEvent(getBaseContext(), "event_sound_setting", "0");
@@ -193,7 +193,7 @@ public class TStartActivity extends TBaseActivity{
 					mSoundText.setText(R.string.start_sound_on);
 					MobclickAgent.onEvent(getBaseContext(), "event_sound_setting", "1");
 				}
-				TGlobalVars.getInstance().setSoundOn(!soundOff);
+				TGlobalVars.getInstance().setSoundOn(!soundOn);
 	        	}
 	        }
 		); 
@@ -261,8 +261,8 @@ public class TStartActivity extends TBaseActivity{
 	}
 	
 	private void setSoundBtnText() {
-		Boolean visible = TGlobalVars.getInstance().soundOn();
-		if (visible == true) {
+		Boolean soundOn = TGlobalVars.getInstance().soundOn();
+		if (soundOn == true) {
 			mSoundLogo.setImageResource(R.drawable.sound_on);
 			mSoundText.setText(R.string.start_sound_on);
 		} else {
