@@ -26,12 +26,12 @@ public class TDataAccount extends TBaseData {
 		super.processJson(json, task);
 		
 		if(task.dataId == DataIdType.UserAccount.getValue()) {
-			HashMap list = (HashMap)getKXJsonObjectForDataId(task.dataId).json;
+			HashMap cached = (HashMap)getKXJsonObjectForDataId(task.dataId).json;
 			// Clear the cached map first so keys absent from the new "account" object don't linger
 			// from an earlier response.
-			list.clear();
+			cached.clear();
 			HashMap map = (HashMap)json.getJsonForKey("account").json;
-			list.putAll(map);
+			cached.putAll(map);
 		}
 		
 		return true;

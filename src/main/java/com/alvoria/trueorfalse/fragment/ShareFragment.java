@@ -150,12 +150,12 @@ public class ShareFragment extends KXFragment {
         return true;
     }
 	
-	private void pubTo(int backType) {
+	private void pubTo(int scene) {
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// Built from the current time, so the id is unique only down to millisecond resolution.
 		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.scene = backType; // 0 - 发送到聊天界面; 1 - 发送到朋友圈
+		req.scene = scene; // 0 - 发送到聊天界面; 1 - 发送到朋友圈
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		// Invite sends a web page link with the launcher icon as thumbnail. Share and help send
@@ -190,7 +190,7 @@ public class ShareFragment extends KXFragment {
         // and any other scene as friend chat.
         if (dataIn != null && dataIn instanceof HashMap
         		&& ((HashMap) dataIn).containsKey("help")) {
-        	if (backType == 1) {
+        	if (scene == 1) {
         		MobclickAgent.onEvent(getContext(), "event_help_wx_friend_circle");
         	} else {
         		MobclickAgent.onEvent(getContext(), "event_help_wx_friend");
