@@ -18,6 +18,7 @@ import com.alvoria.sdk.base.KXLocalDisplay;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.CompleteFragment;
 import com.alvoria.trueorfalse.fragment.ExtraHeartFragment;
@@ -158,8 +159,8 @@ public class TPlayActivity extends TBaseActivity {
 		
 		mHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				TGlobalVars.getInstance().playSound(3, 0);
+			public void onClick(View v) {
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// Screenshots the content view and passes both the full image and a 400x400
 				// thumbnail to the share screen.
@@ -181,7 +182,7 @@ public class TPlayActivity extends TBaseActivity {
 				// The next question is chosen before the skip count drops. Nothing happens once
 				// the skips from the subject's "skip" value run out.
 				if (mPassNum > 0) {
-					TGlobalVars.getInstance().playSound(3, 0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 					int position = selectNextNum();
 					mPassNum--;
 					mPassBtn.setText( String.valueOf(mPassNum) );
@@ -194,12 +195,12 @@ public class TPlayActivity extends TBaseActivity {
 		mYes.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The flag blocks a second tap while an answer is handled. checkAnswer clears it
 				// afterwards.
 				if (!mCheckAns){
 					mCheckAns = true;
-					TGlobalVars.getInstance().playSound(4,0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BIG_BUTTON,0);
 					// Yes sends 1 and No sends 0, matched against the question's "answer" value.
 					checkAnswer(1);
 				}
@@ -210,10 +211,10 @@ public class TPlayActivity extends TBaseActivity {
 		mNo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!mCheckAns){
 					mCheckAns = true;
-					TGlobalVars.getInstance().playSound(4,0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BIG_BUTTON,0);
 					checkAnswer(0);
 				}
 				
@@ -369,14 +370,14 @@ public class TPlayActivity extends TBaseActivity {
 		mCountDown = new CountDownTimer(Integer.parseInt(time)*1000, 1000) {
 			
 			@Override
-			public void onTick(long arg0) {
+			public void onTick(long millisUntilFinished) {
 				// Whole seconds are truncated, e.g. 29999 ms shows 29.
-				int lasttime = (int)(arg0 / 1000);
+				int lasttime = (int)(millisUntilFinished / 1000);
 				// The warning sound plays once per question when 5 seconds or less remain. clear()
 				// stops it and resets the flag.
-				if (arg0 <= 5000 && mCountDownSound == false) {
+				if (millisUntilFinished <= 5000 && mCountDownSound == false) {
 					mCountDownSound = true;
-					TGlobalVars.getInstance().playSound(5,0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_DIDA,0);
 				}
 				
 				String timeStr = String.valueOf(lasttime);
@@ -394,7 +395,7 @@ public class TPlayActivity extends TBaseActivity {
 	private void onFail(){
 		clear();
 		
-		TGlobalVars.getInstance().playSound(2, 0);
+		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_ANSWER_CLICK, 0);
 		
 		mCurLifeNum -- ;
 		// Recording false puts this question into the wrong-answer pool used by selectNextNum.
@@ -427,7 +428,7 @@ public class TPlayActivity extends TBaseActivity {
 	
 	private void onSucc(){
 		clear();
-		TGlobalVars.getInstance().playSound(0, 0);
+		TGlobalVars.getInstance().playSound(TConsts.SOUND_ANSWER_CLEAR, 0);
 		mQesState.put(mCurQesNum, true);
 		mCurQesAnsed.put(mCurQesNum, true);
 		String level = String.valueOf(mCurQes.get("level"));
@@ -526,17 +527,17 @@ public class TPlayActivity extends TBaseActivity {
 			
 			if (notAnswered.size() > 0){
 				Collections.shuffle(notAnswered);
-				id = (Integer)notAnswered.get(0);
+				id = notAnswered.get(0);
 				// The current question is avoided when another candidate exists. A single
 				// remaining candidate may repeat it.
 				if (id == mCurQesNum && notAnswered.size() > 1) {
-					id = (Integer)notAnswered.get(1);
+					id = notAnswered.get(1);
 				}
 			}else if(wrong.size() > 0){
 				Collections.shuffle(wrong);
-				id = (Integer)wrong.get(0);
+				id = wrong.get(0);
 				if (id == mCurQesNum && wrong.size() > 1) {
-					id = (Integer)wrong.get(1);
+					id = wrong.get(1);
 				}
 			}
 			
@@ -573,7 +574,7 @@ public class TPlayActivity extends TBaseActivity {
 		bottomDown();
 		
 		if (mCountDownSound) {
-			TGlobalVars.getInstance().stopSound(5);
+			TGlobalVars.getInstance().stopSound(TConsts.SOUND_DIDA);
 			mCountDownSound = false;
 		}
 	}
@@ -602,13 +603,13 @@ public class TPlayActivity extends TBaseActivity {
 		// Height is 0 before layout, so the animation is skipped then. The slide distance equals
 		// the bar's height.
 		if (mBottom != null && mBottom.getHeight() > 0 ) {
-			TranslateAnimation Transalte = new TranslateAnimation(0, 0, 0, mBottom.getHeight());
-			Transalte.setDuration(500);
-			Transalte.setInterpolator(new LinearInterpolator());
-			Transalte.setFillAfter(true);
-			Transalte.setRepeatCount(0);
-			mBottom.setAnimation(Transalte);
-			Transalte.startNow();
+			TranslateAnimation translate = new TranslateAnimation(0, 0, 0, mBottom.getHeight());
+			translate.setDuration(500);
+			translate.setInterpolator(new LinearInterpolator());
+			translate.setFillAfter(true);
+			translate.setRepeatCount(0);
+			mBottom.setAnimation(translate);
+			translate.startNow();
 		}
 		
 	}
@@ -617,13 +618,13 @@ public class TPlayActivity extends TBaseActivity {
 	private void bottomUp() {
 		
 		if (mBottom != null && mBottom.getHeight() > 0) {
-			TranslateAnimation Transalte = new TranslateAnimation(0, 0, mBottom.getHeight(), 0);
-			Transalte.setDuration(500);
-			Transalte.setInterpolator(new LinearInterpolator());
-			Transalte.setFillAfter(true);
-			Transalte.setRepeatCount(0);
-			mBottom.setAnimation(Transalte);
-			Transalte.startNow();
+			TranslateAnimation translate = new TranslateAnimation(0, 0, mBottom.getHeight(), 0);
+			translate.setDuration(500);
+			translate.setInterpolator(new LinearInterpolator());
+			translate.setFillAfter(true);
+			translate.setRepeatCount(0);
+			mBottom.setAnimation(translate);
+			translate.startNow();
 		}
 		
 	}

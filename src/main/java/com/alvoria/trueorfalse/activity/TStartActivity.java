@@ -20,6 +20,7 @@ import com.alvoria.sdk.utils.AnimationUtil;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.adv.YouMi;
 import com.alvoria.trueorfalse.common.Channel;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.fragment.ShareFragment;
 import com.alvoria.trueorfalse.pay.PayMM;
@@ -44,7 +45,7 @@ public class TStartActivity extends TBaseActivity{
 	private ViewGroup mLifeContainer;	//生命容器
 	private TextView mTimeView;			//倒计时文本
 	
-	private CountDownTimer CountDownTimer;	
+	private CountDownTimer mCountDownTimer;	
 	
 	private ViewGroup mLifeTextContainer;
 	private TextView mLifeText;
@@ -153,7 +154,7 @@ public class TStartActivity extends TBaseActivity{
 	        	@Override
 				public void onClick(View v) {  
 	        		MobclickAgent.onEvent(getBaseContext(), "event_click_play");
-	        		TGlobalVars.getInstance().playSound(3, 0);
+	        		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 	        		Intent it = new Intent(TStartActivity.this,TMapActivity.class);
 	        		AnimationUtil.startActivity(TStartActivity.this, it, 3);
 
@@ -166,7 +167,7 @@ public class TStartActivity extends TBaseActivity{
 			new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) { 
-					TGlobalVars.getInstance().playSound(3, 0);
+					TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 					pushFragment(ShareFragment.class, R.id.start_push_stack, null, true, ShareFragment.SHARE_CODE_INVITE);
 	        		MobclickAgent.onEvent(getBaseContext(), "event_click_invite");
 	        	}
@@ -179,11 +180,11 @@ public class TStartActivity extends TBaseActivity{
 			new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) { 
-				TGlobalVars.getInstance().playSound(3, 0);
-				// soundOff holds the current soundOn() value; when it is true the button switches
-				// to the off state, and the inverse is then stored.
-				Boolean soundOff = TGlobalVars.getInstance().soundOn();
-				if (soundOff == true) {
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
+				// When sound is on, the button switches to the off state, and the inverse is then
+				// stored.
+				Boolean soundOn = TGlobalVars.getInstance().soundOn();
+				if (soundOn == true) {
 					mSoundLogo.setImageResource(R.drawable.sound_off);
 					mSoundText.setText(R.string.start_sound_off);
 					MobclickAgent.onEvent(getBaseContext(), "event_sound_setting", "0");
@@ -192,7 +193,7 @@ public class TStartActivity extends TBaseActivity{
 					mSoundText.setText(R.string.start_sound_on);
 					MobclickAgent.onEvent(getBaseContext(), "event_sound_setting", "1");
 				}
-				TGlobalVars.getInstance().setSoundOn(!soundOff);
+				TGlobalVars.getInstance().setSoundOn(!soundOn);
 	        	}
 	        }
 		); 
@@ -201,7 +202,7 @@ public class TStartActivity extends TBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				// These three channels get the YouMi offer wall; every other channel uses the
 				// Umeng exchange view.
 				if (Channel.getInstance().channel().equals("kaixin") || Channel.getInstance().channel().equals("google") || Channel.getInstance().channel().equals("wandou")) {
@@ -221,7 +222,7 @@ public class TStartActivity extends TBaseActivity{
 			new View.OnClickListener() {
 	        	@Override
 				public void onClick(View v) { 
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				int visible = mSettingContainer.getVisibility();
 				if (visible == View.VISIBLE) {
 					mSettingContainer.setVisibility(View.GONE);
@@ -242,7 +243,7 @@ public class TStartActivity extends TBaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3, 0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK, 0);
 				Oauth2AccessToken token = TTokenInfo.getInstance().getToken();
 				// A stored token means the account is bound, so a click unbinds it; otherwise
 				// authorization starts. The settings panel closes either way.
@@ -260,8 +261,8 @@ public class TStartActivity extends TBaseActivity{
 	}
 	
 	private void setSoundBtnText() {
-		Boolean visible = TGlobalVars.getInstance().soundOn();
-		if (visible == true) {
+		Boolean soundOn = TGlobalVars.getInstance().soundOn();
+		if (soundOn == true) {
 			mSoundLogo.setImageResource(R.drawable.sound_on);
 			mSoundText.setText(R.string.start_sound_on);
 		} else {
@@ -307,8 +308,8 @@ public class TStartActivity extends TBaseActivity{
 			QiHooToken.getInstance(this).clear();
 		}
 		PayManager.getInstance(this).clear();
-		if (CountDownTimer != null)
-			CountDownTimer.cancel();
+		if (mCountDownTimer != null)
+			mCountDownTimer.cancel();
 	}
 	
 	/**
@@ -344,9 +345,9 @@ public class TStartActivity extends TBaseActivity{
 			for(int i = 0;i < TGlobalVars.getInstance().userConfig().maxLifves();i++){
 				ImageView img = null;
 				if (life == 0) {
-					img = getLiftImage(0);
+					img = getLifeImage(0);
 				} else {
-					img = getLiftImage(1);
+					img = getLifeImage(1);
 					life -= 1;
 				}
 				mLifeContainer.addView(img);
@@ -361,14 +362,14 @@ public class TStartActivity extends TBaseActivity{
 			mTimeView.setText("");
 		}
 		// Lives full (bought while the countdown ran): the old countdown stops too.
-		if (time == 0 && CountDownTimer != null) {
-			CountDownTimer.cancel();
-			CountDownTimer = null;
+		if (time == 0 && mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+			mCountDownTimer = null;
 		}
-		StratCountDown(time);
+		startCountDown(time);
 	}
 
-	private ImageView getLiftImage(int type) {
+	private ImageView getLifeImage(int type) {
 		ImageView img = new ImageView(this);
 		// Weight 1 makes the icons share the row width equally.
 		ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -408,11 +409,11 @@ public class TStartActivity extends TBaseActivity{
 	 * @param time
 	 *            倒计时时间(秒)
 	 */
-	private void StratCountDown(int time) {
+	private void startCountDown(int time) {
 		// Only one timer exists at a time, so a refresh while one runs does not restart it with
 		// the new time.
-		if (CountDownTimer == null && time > 0) {
-			CountDownTimer = new CountDownTimer(time * 1000, 1000) {
+		if (mCountDownTimer == null && time > 0) {
+			mCountDownTimer = new CountDownTimer(time * 1000, 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					// Milliseconds are truncated to whole seconds, e.g. 59999 ms shows "00:59".
@@ -426,9 +427,9 @@ public class TStartActivity extends TBaseActivity{
 					// the chain keeps going while the recover time stays positive.
 					int time = TGlobalVars.getInstance().userConfig().getRecoverTime();
 					//清除当前倒计时
-					CountDownTimer = null;
+					mCountDownTimer = null;
 					//启动下一个倒计时
-					StratCountDown(time);
+					startCountDown(time);
 				}
 			}.start();
 		}
@@ -451,8 +452,8 @@ public class TStartActivity extends TBaseActivity{
 		CharSequence contentTitle = "疯狂猜对错";
 		CharSequence contentText = "耶，5点能量满了！";
 		Intent notificationIntent = new Intent(this, TStartActivity.class); 
-		PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-		notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		// Id 0 makes each new post replace the previous notice instead of adding another.
 		notificationManager.notify(0, notification);
 	}

@@ -111,7 +111,7 @@ public class TGlobalVars {
 		// A null user leaves uid at "0", which means not logged in.
 		mUid = "0";
 		if (null != mCurUser) {
-			mUid = (String) user.getStringForKey("uid");
+			mUid = user.getStringForKey("uid");
 		}
 		// verify is taken from a user only while none is stored. Once it is saved, later users do
 		// not replace it.
@@ -170,7 +170,7 @@ public class TGlobalVars {
 		mSoundManager.unLoadSfx(ID);
 	}
 
-	public void setSoundLoadListsner(SoundPool.OnLoadCompleteListener listener) {
+	public void setSoundLoadListener(SoundPool.OnLoadCompleteListener listener) {
 		mSoundManager.setLoadCompleteListener(listener);
 	}
 
@@ -253,12 +253,12 @@ public class TGlobalVars {
 	}
 
 	private void loadGameSound() {
-		mSoundManager.loadSfx(R.raw.answer_clear, 0);
-		mSoundManager.loadSfx(R.raw.answer_succ, 1);
-		mSoundManager.loadSfx(R.raw.button_answer_click, 2);
-		mSoundManager.loadSfx(R.raw.button_key_click, 3);
-		mSoundManager.loadSfx(R.raw.sound_big_button, 4);
-		mSoundManager.loadSfx(R.raw.sound_dida, 5);
+		mSoundManager.loadSfx(R.raw.answer_clear, TConsts.SOUND_ANSWER_CLEAR);
+		mSoundManager.loadSfx(R.raw.answer_succ, TConsts.SOUND_ANSWER_SUCC);
+		mSoundManager.loadSfx(R.raw.button_answer_click, TConsts.SOUND_BUTTON_ANSWER_CLICK);
+		mSoundManager.loadSfx(R.raw.button_key_click, TConsts.SOUND_BUTTON_KEY_CLICK);
+		mSoundManager.loadSfx(R.raw.sound_big_button, TConsts.SOUND_BIG_BUTTON);
+		mSoundManager.loadSfx(R.raw.sound_dida, TConsts.SOUND_DIDA);
 	}
 
 }

@@ -19,6 +19,7 @@ import com.alvoria.sdk.base.KXLocalDisplay;
 import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TPlayActivity;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.utils.GameUtil;
 import com.alvoria.trueorfalse.view.PartialImageView;
@@ -60,18 +61,18 @@ public class CompleteFragment extends KXFragment {
 		}
 
 		ImageView img = (ImageView) vg.findViewById(R.id.complete_icon);
-		String compleStr; 
+		String completeStr; 
 		// State "0" means a wrong answer; any other value counts as right.
 		if (state.equals("0")) {
-			compleStr = getContext().getString(R.string.wrong);
+			completeStr = getContext().getString(R.string.wrong);
 			img.setImageResource(R.drawable.tip_wrong_icon);
 		} else {
-			compleStr = getContext().getString(R.string.right);
+			completeStr = getContext().getString(R.string.right);
 			img.setImageResource(R.drawable.tip_right_icon);
 		}
 
 		TextView comView = (TextView) vg.findViewById(R.id.complete_text);
-		comView.setText(compleStr);
+		comView.setText(completeStr);
 		TextView ansView = (TextView) vg.findViewById(R.id.complete_answer);
 		ansView.setText(ans);
 		TextView perView = (TextView) vg.findViewById(R.id.complete_qes_num);
@@ -104,7 +105,7 @@ public class CompleteFragment extends KXFragment {
 			@Override
 			public void onClick(View v) {
 				// 微信平台分享
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				// Capture the content view; the 400x400 thumbnail and the full bitmap both go to
 				// ShareFragment.
@@ -120,7 +121,7 @@ public class CompleteFragment extends KXFragment {
 			@Override
 			public void onClick(View v) {
 				// 下一题
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				// Pop this screen before starting the next question.
 				getContext().popTopFragment();
 				TPlayActivity.INSTANCE.begin();
@@ -206,9 +207,8 @@ public class CompleteFragment extends KXFragment {
 
 		} else
 			name = String.format("level_fill_%02d", level);
-		int id = getContext().getResources().getIdentifier(name, "drawable",
+		return getContext().getResources().getIdentifier(name, "drawable",
 				getContext().getPackageName());
-		return id;
 	}
 
 	@Override

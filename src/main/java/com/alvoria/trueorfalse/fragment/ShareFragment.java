@@ -20,6 +20,7 @@ import com.alvoria.sdk.ui.SimpleButton;
 import com.alvoria.trueorfalse.R;
 import com.alvoria.trueorfalse.activity.TApplication;
 import com.alvoria.trueorfalse.activity.TBaseActivity;
+import com.alvoria.trueorfalse.common.TConsts;
 import com.alvoria.trueorfalse.common.TGlobalVars;
 import com.alvoria.trueorfalse.sns.SinaUploadListener;
 import com.alvoria.trueorfalse.sns.SinaWeiBo;
@@ -81,7 +82,7 @@ public class ShareFragment extends KXFragment {
     	weixinButton.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				// The dialog closes whether or not the network check passes. On failure checkNet
 				// has already shown a toast.
 				if (checkNet()) {
@@ -95,7 +96,7 @@ public class ShareFragment extends KXFragment {
     	circleButton.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				TGlobalVars.getInstance().playSound(3,0);
+				TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				if (checkNet()) {
 					pubTo(1);
 				}
@@ -107,7 +108,7 @@ public class ShareFragment extends KXFragment {
     	sinaButton.setOnClickListener(new OnClickListener() {
 			
     		public void onClick(View v) {
-    			TGlobalVars.getInstance().playSound(3,0);
+    			TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
 				if (checkNet()) {
 					pubToSina();
 				}
@@ -123,7 +124,7 @@ public class ShareFragment extends KXFragment {
             {
             	// A sound error is caught so the close button still pops the dialog.
             	try {
-            		TGlobalVars.getInstance().playSound(3,0);
+            		TGlobalVars.getInstance().playSound(TConsts.SOUND_BUTTON_KEY_CLICK,0);
             	} catch (Exception ex) {
             		ex.printStackTrace();
             	}
@@ -149,12 +150,12 @@ public class ShareFragment extends KXFragment {
         return true;
     }
 	
-	private void pubTo(int backType) {
+	private void pubTo(int scene) {
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// Built from the current time, so the id is unique only down to millisecond resolution.
 		req.transaction = String.valueOf(System.currentTimeMillis());
-		req.scene = backType; // 0 - 发送到聊天界面; 1 - 发送到朋友圈
+		req.scene = scene; // 0 - 发送到聊天界面; 1 - 发送到朋友圈
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		// Invite sends a web page link with the launcher icon as thumbnail. Share and help send
@@ -189,7 +190,7 @@ public class ShareFragment extends KXFragment {
         // and any other scene as friend chat.
         if (dataIn != null && dataIn instanceof HashMap
         		&& ((HashMap) dataIn).containsKey("help")) {
-        	if (backType == 1) {
+        	if (scene == 1) {
         		MobclickAgent.onEvent(getContext(), "event_help_wx_friend_circle");
         	} else {
         		MobclickAgent.onEvent(getContext(), "event_help_wx_friend");
@@ -240,7 +241,6 @@ public class ShareFragment extends KXFragment {
 	private InputStream Bitmap2IS(Bitmap bm){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos); 
-		InputStream sbs = new ByteArrayInputStream(baos.toByteArray()); 
-		return sbs;
+		return new ByteArrayInputStream(baos.toByteArray()); 
 	}
 }
