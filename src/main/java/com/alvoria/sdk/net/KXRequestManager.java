@@ -211,7 +211,7 @@ public final class KXRequestManager {
     	req.userInfo = new Hashtable<String, Object>();
     	req.userInfo.put("dataRequest", request);
     	req.userInfo.put("time", String.valueOf(System.currentTimeMillis()));
-    	LogUtil.i("request", String.format("%s %s", request.url, request.requestParams).toString());
+    	LogUtil.i("request", String.format("%s %s", request.url, request.requestParams));
 		return req;
 	}
 
