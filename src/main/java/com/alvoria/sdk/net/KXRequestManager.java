@@ -134,7 +134,7 @@ public final class KXRequestManager {
 					needAdd = false;
 					break;
 				}else if(request.task.dataRequestType == 0
-						&& ((KXDataRequest)req.userInfo.get("dataRequest")).task.dataCategory.equals(request.task.dataCategory)
+						&& request2.task.dataCategory.equals(request.task.dataCategory)
 						&& request2.task.dataId == request.task.dataId){
 					// a refresh request supersedes pending requests for the same data of its category
 					Future f = req.futureRef.get();
