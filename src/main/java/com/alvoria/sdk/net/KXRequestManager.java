@@ -125,17 +125,17 @@ public final class KXRequestManager {
 			}
 			needAdd = true;
 			for(AsyncHttpRequest req : _client.httpRequests){
-				KXDataRequest request2 = (KXDataRequest) req.userInfo.get("dataRequest");
-				if(request.equals(request2)){
+				KXDataRequest pendingRequest = (KXDataRequest) req.userInfo.get("dataRequest");
+				if(request.equals(pendingRequest)){
 					// A duplicate of a pending request is not sent again. Its senders join the
 					// pending task, so cancelAllTasksBySender keeps that request alive for them.
-					request2.task.senders.addAll(request.task.senders);
+					pendingRequest.task.senders.addAll(request.task.senders);
 					if(task.uploadProgressHandler != null){}
 					needAdd = false;
 					break;
 				}else if(request.task.dataRequestType == 0
-						&& request2.task.dataCategory.equals(request.task.dataCategory)
-						&& request2.task.dataId == request.task.dataId){
+						&& pendingRequest.task.dataCategory.equals(request.task.dataCategory)
+						&& pendingRequest.task.dataId == request.task.dataId){
 					// a refresh request supersedes pending requests for the same data of its category
 					Future f = req.futureRef.get();
 					if (f != null) {
