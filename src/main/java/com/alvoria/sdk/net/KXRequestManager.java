@@ -130,7 +130,6 @@ public final class KXRequestManager {
 					// A duplicate of a pending request is not sent again. Its senders join the
 					// pending task, so cancelAllTasksBySender keeps that request alive for them.
 					pendingRequest.task.senders.addAll(request.task.senders);
-					if(task.uploadProgressHandler != null){}
 					needAdd = false;
 					break;
 				}else if(request.task.dataRequestType == 0
