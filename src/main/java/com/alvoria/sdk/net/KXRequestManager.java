@@ -375,9 +375,9 @@ public final class KXRequestManager {
 	 * Removes the observer from every category; emptied lists stay in the map.
 	 */
 	public void unregisterRequestObserver(KXRequestObserver o){
-		Iterator<List<KXRequestObserver>> itr2 = _dataObservers.values().iterator();
-		while(itr2.hasNext()){
-			List<KXRequestObserver> observers = itr2.next();
+		Iterator<List<KXRequestObserver>> observerLists = _dataObservers.values().iterator();
+		while(observerLists.hasNext()){
+			List<KXRequestObserver> observers = observerLists.next();
 			Iterator<KXRequestObserver> iterator = observers.iterator();
 			while(iterator.hasNext()){
 				KXRequestObserver cell = iterator.next();
