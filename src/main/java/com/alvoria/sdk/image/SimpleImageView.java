@@ -28,8 +28,8 @@ public class SimpleImageView extends ImageView {
 		super(context);
 	}
 
-	public SimpleImageView(Context context, AttributeSet attrs, int defStype) {
-		super(context, attrs, defStype);
+	public SimpleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
 	public SimpleImageView(Context context, AttributeSet attrs) {
