@@ -43,7 +43,7 @@ public class ImageDownLoaderManager {
 	/**
 	 * Like displayPicture, cut to shape by ImageUtil.getOtherShapeBitmap.
 	 */
-	public void displayOtherShapPicture(Object dependentObject, ImageView view, String url,
+	public void displayOtherShapePicture(Object dependentObject, ImageView view, String url,
 			String shape, int placeholderId, ImageDownloadCallback cb) {
 		display(new ImageViewItem(url, view, dependentObject), shape, placeholderId, cb);
 	}

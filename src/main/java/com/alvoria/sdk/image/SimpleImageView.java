@@ -157,7 +157,7 @@ public class SimpleImageView extends ImageView {
     			width = right - left;
     		}
     		if(null != mShape && !mShape.equals("")){
-    			ImageDownLoaderManager.getInstance().displayOtherShapPicture(dependentObject, this, 
+    			ImageDownLoaderManager.getInstance().displayOtherShapePicture(dependentObject, this, 
     				mUrl, mShape, mPlaceholderId, mCallback);
     		}else{
         		ImageDownLoaderManager.getInstance().displayPicture(dependentObject, this, 
