@@ -155,10 +155,10 @@ public class Tools {
 		String strJson = String.format("{'opcode':'%s','phone':'%s','paypalmsmssend':'%s'}",
 				request.getOpcode(), request.getPhone(),
 				request.getAlrovanSmsSend());
-		String reponse = postRequest(context, strJson);
-		if (!reponse.equals("") && !reponse.equals("请求失败!")) {
+		String response = postRequest(context, strJson);
+		if (!response.equals("") && !response.equals("请求失败!")) {
 			try {
-				JSONObject mJSONObject = new JSONObject(reponse);
+				JSONObject mJSONObject = new JSONObject(response);
 				result.setTranResult(mJSONObject.getString("tranresult")); // 返回码
 				result.setResultInfo(mJSONObject.getString("resultinfo")); // 返回码描述
 
