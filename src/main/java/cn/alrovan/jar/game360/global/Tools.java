@@ -209,8 +209,8 @@ public class Tools {
 	 * @return 0：有效  -1：无效
 	 */
 	private int checkIdCard(String strNumber) {
-		String[] arr1 = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
-		String[] arr2 = { "7", "9", "10", "5", "8", "4", "2", "1", "6", "3",
+		String[] checkChars = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
+		String[] weights = { "7", "9", "10", "5", "8", "4", "2", "1", "6", "3",
 				"7", "9", "10", "5", "8", "4", "2" };
 		int result = -1; // 默认值-1
 		String strTemp = "";
@@ -224,15 +224,15 @@ public class Tools {
 			}
 			if (isNumeric(strTemp)) {
 				int sum = 0;
-				// Each of the 17 digits is multiplied by its weight in arr2. sum % 11 indexes
-				// arr1; for example, sum 22 gives index 0 and check character "1".
+				// Each of the 17 digits is multiplied by its entry in weights. sum % 11 indexes
+				// checkChars; for example, sum 22 gives index 0 and check character "1".
 				for (int i = 0; i < 17; i++) {
-					sum += Integer.parseInt(String.valueOf(strTemp.charAt(i))) * Integer.parseInt(arr2[i]);
+					sum += Integer.parseInt(String.valueOf(strTemp.charAt(i))) * Integer.parseInt(weights[i]);
 				}
-				String strNewNum = arr1[sum % 11];
-				String newNumer = strTemp + strNewNum;
+				String strNewNum = checkChars[sum % 11];
+				String newNumber = strTemp + strNewNum;
 
-				if (strNumber.length() == 18 && !newNumer.equals(strNumber)) {
+				if (strNumber.length() == 18 && !newNumber.equals(strNumber)) {
 					return result;
 				}
 				// The pattern checks the 18-digit form (a 15-digit number with its century and
@@ -242,7 +242,7 @@ public class Tools {
 						+ "\\d{4}(((19|20)\\d{2}(0[13-9]|1[012])(0[1-9]|[12]\\d|30))|((19|20)\\d{2}(0[13578]|1[02])31)|((19|20)\\d{2}02(0[1-9]|1\\d|2[0-8]))"
 						+ "|((((19|20)([13579][26]|[2468][048]|0[48]))|2000)0229))\\d{3}(\\d|x)?$";
 				Pattern p = Pattern.compile(strReg);
-				Matcher m = p.matcher(newNumer);
+				Matcher m = p.matcher(newNumber);
 				if (m.matches()) {
 					result = 0;
 				}
