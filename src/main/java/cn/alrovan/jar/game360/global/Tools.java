@@ -182,17 +182,17 @@ public class Tools {
 	/**
 	 * 格式校验
 	 * @param strNumber 校验字段
-	 * @param cheatMode 校验字段类型 
+	 * @param checkMode 校验字段类型 
 	 * 0：身份证号码校验
 	 * 1：手机号码校验
 	 * 4：银行卡号码校验
 	 * @return 0：有效  -1：无效
 	 */
-	public int validateField(String strNumber, int cheatMode) {
+	public int validateField(String strNumber, int checkMode) {
 		// A null input or an unknown mode returns -1. Mode values 2 and 3 are not handled.
 		int retCode = -1; // 默认值-1 校验错误
 		if (strNumber != null) {
-			switch (cheatMode) {
+			switch (checkMode) {
 			case 0:
 				return checkIdCard(strNumber);
 			case 1:
