@@ -277,12 +277,12 @@ public class Tools {
 	 * 卡号有效性校验
 	 * @return 0：有效  -1：无效
 	 */
-	public int isBankCardNumber(String strPhone) {
+	public int isBankCardNumber(String strCardNumber) {
 		// Only 12 to 19 plain digits are accepted. No separators are allowed and no check digit is
 		// verified.
 		String strReg = "\\d{12,19}";
 		Pattern p = Pattern.compile(strReg);
-		Matcher m = p.matcher(strPhone);
+		Matcher m = p.matcher(strCardNumber);
 		return m.matches()?0:-1;
 	}
 
