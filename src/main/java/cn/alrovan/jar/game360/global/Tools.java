@@ -308,11 +308,10 @@ public class Tools {
 	public String postRequest(Context context, String data) {
 		int retCode = 0;
 		String postResponse = "";
-		String requestStr = data;
 		ResponseData responseData = new ResponseData();
 		// The request is encoded with the platform default charset, while the reply is decoded as
 		// UTF-8.
-		byte[] reqData = requestStr.getBytes();
+		byte[] reqData = data.getBytes();
 		responseData.byteData = new byte[]{};
 		retCode = sendRequest(reqData, responseData);
 		if (retCode == 0) {
@@ -447,14 +446,12 @@ public class Tools {
 	}
 	
 	public byte[] encryptPassword(byte[] data, int length) {
-		byte[] encrypted;
 		ResponseData responseData = new ResponseData();
 		responseData.byteData = new byte[]{};
 		// The native return code is ignored. On failure the caller gets whatever byteData holds,
 		// initially an empty array.
 		passwordEncrypt(data, length, responseData);
-		encrypted = responseData.byteData;
-		return encrypted;
+		return responseData.byteData;
 	}
 	
 	// 返回值： 0:正确 -1:错误 -10:网络错误 -11:数据解析错误
