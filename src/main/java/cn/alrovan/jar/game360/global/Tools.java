@@ -500,14 +500,14 @@ public class Tools {
 	 * 根据屏幕尺寸获取屏幕类型
 	 */
 	public String getScreenType(Context context){
-		DisplayMetrics dm1 =new DisplayMetrics(); 
-		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm1); 
+		DisplayMetrics dm =new DisplayMetrics(); 
+		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		// Diagonal inches = sqrt(w² + h²) / (160 × density). For example, 1280×800 at density 1.0
 		// gives about 9.4 and returns "12". 800×480 at density 1.5 gives about 3.9 and returns
 		// "02".
-		double x = Math.pow(dm1.widthPixels, 2); 
-		double y = Math.pow(dm1.heightPixels, 2); 
-		double screenInches = Math.sqrt(x + y) / (160 * dm1.density);
+		double x = Math.pow(dm.widthPixels, 2); 
+		double y = Math.pow(dm.heightPixels, 2); 
+		double screenInches = Math.sqrt(x + y) / (160 * dm.density);
 		if (screenInches > 6.0) {
 			return "12";
 		}
