@@ -507,7 +507,7 @@ public class Tools {
 		// "02".
 		double x = Math.pow(dm.widthPixels, 2); 
 		double y = Math.pow(dm.heightPixels, 2); 
-		double screenInches = Math.sqrt(x + y) / (160 * dm.density);
+		double screenInches = Math.sqrt(x + y) / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 		if (screenInches > 6.0) {
 			return "12";
 		}
