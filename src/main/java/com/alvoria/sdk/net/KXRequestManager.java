@@ -286,10 +286,10 @@ public final class KXRequestManager {
 	 */
 	public void cancelAllTasksBySender(KXRequestObserver sender){
 		for (AsyncHttpRequest req : _client.httpRequests) {
-			KXDataRequest kx = (KXDataRequest)req.userInfo.get("dataRequest");
-			if(kx.task.senders.contains(sender)){
-				kx.task.senders.remove(sender);
-				if(kx.task.senders.size() == 0){
+			KXDataRequest dataRequest = (KXDataRequest)req.userInfo.get("dataRequest");
+			if(dataRequest.task.senders.contains(sender)){
+				dataRequest.task.senders.remove(sender);
+				if(dataRequest.task.senders.size() == 0){
 					Future f = req.futureRef.get();
 					if (f != null) {
 						f.cancel(true);
