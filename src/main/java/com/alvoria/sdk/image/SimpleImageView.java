@@ -28,8 +28,8 @@ public class SimpleImageView extends ImageView {
 		super(context);
 	}
 
-	public SimpleImageView(Context context, AttributeSet attrs, int defStype) {
-		super(context, attrs, defStype);
+	public SimpleImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
 	public SimpleImageView(Context context, AttributeSet attrs) {
@@ -157,7 +157,7 @@ public class SimpleImageView extends ImageView {
     			width = right - left;
     		}
     		if(null != mShape && !mShape.equals("")){
-    			ImageDownLoaderManager.getInstance().displayOtherShapPicture(dependentObject, this, 
+    			ImageDownLoaderManager.getInstance().displayOtherShapePicture(dependentObject, this, 
     				mUrl, mShape, mPlaceholderId, mCallback);
     		}else{
         		ImageDownLoaderManager.getInstance().displayPicture(dependentObject, this, 

@@ -125,17 +125,16 @@ public final class KXRequestManager {
 			}
 			needAdd = true;
 			for(AsyncHttpRequest req : _client.httpRequests){
-				KXDataRequest request2 = (KXDataRequest) req.userInfo.get("dataRequest");
-				if(request.equals(request2)){
+				KXDataRequest pendingRequest = (KXDataRequest) req.userInfo.get("dataRequest");
+				if(request.equals(pendingRequest)){
 					// A duplicate of a pending request is not sent again. Its senders join the
 					// pending task, so cancelAllTasksBySender keeps that request alive for them.
-					request2.task.senders.addAll(request.task.senders);
-					if(task.uploadProgressHandler != null){}
+					pendingRequest.task.senders.addAll(request.task.senders);
 					needAdd = false;
 					break;
 				}else if(request.task.dataRequestType == 0
-						&& ((KXDataRequest)req.userInfo.get("dataRequest")).task.dataCategory.equals(request.task.dataCategory)
-						&& request2.task.dataId == request.task.dataId){
+						&& pendingRequest.task.dataCategory.equals(request.task.dataCategory)
+						&& pendingRequest.task.dataId == request.task.dataId){
 					// a refresh request supersedes pending requests for the same data of its category
 					Future f = req.futureRef.get();
 					if (f != null) {
@@ -211,7 +210,7 @@ public final class KXRequestManager {
     	req.userInfo = new Hashtable<String, Object>();
     	req.userInfo.put("dataRequest", request);
     	req.userInfo.put("time", String.valueOf(System.currentTimeMillis()));
-    	LogUtil.i("request", String.format("%s %s", request.url, request.requestParams).toString());
+    	LogUtil.i("request", String.format("%s %s", request.url, request.requestParams));
 		return req;
 	}
 
@@ -287,10 +286,10 @@ public final class KXRequestManager {
 	 */
 	public void cancelAllTasksBySender(KXRequestObserver sender){
 		for (AsyncHttpRequest req : _client.httpRequests) {
-			KXDataRequest kx = (KXDataRequest)req.userInfo.get("dataRequest");
-			if(kx.task.senders.contains(sender)){
-				kx.task.senders.remove(sender);
-				if(kx.task.senders.size() == 0){
+			KXDataRequest dataRequest = (KXDataRequest)req.userInfo.get("dataRequest");
+			if(dataRequest.task.senders.contains(sender)){
+				dataRequest.task.senders.remove(sender);
+				if(dataRequest.task.senders.size() == 0){
 					Future f = req.futureRef.get();
 					if (f != null) {
 						f.cancel(true);
@@ -376,9 +375,9 @@ public final class KXRequestManager {
 	 * Removes the observer from every category; emptied lists stay in the map.
 	 */
 	public void unregisterRequestObserver(KXRequestObserver o){
-		Iterator<List<KXRequestObserver>> itr2 = _dataObservers.values().iterator();
-		while(itr2.hasNext()){
-			List<KXRequestObserver> observers = itr2.next();
+		Iterator<List<KXRequestObserver>> observerLists = _dataObservers.values().iterator();
+		while(observerLists.hasNext()){
+			List<KXRequestObserver> observers = observerLists.next();
 			Iterator<KXRequestObserver> iterator = observers.iterator();
 			while(iterator.hasNext()){
 				KXRequestObserver cell = iterator.next();

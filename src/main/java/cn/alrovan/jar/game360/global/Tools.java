@@ -155,10 +155,10 @@ public class Tools {
 		String strJson = String.format("{'opcode':'%s','phone':'%s','paypalmsmssend':'%s'}",
 				request.getOpcode(), request.getPhone(),
 				request.getAlrovanSmsSend());
-		String reponse = postRequest(context, strJson);
-		if (!reponse.equals("") && !reponse.equals("请求失败!")) {
+		String response = postRequest(context, strJson);
+		if (!response.equals("") && !response.equals("请求失败!")) {
 			try {
-				JSONObject mJSONObject = new JSONObject(reponse);
+				JSONObject mJSONObject = new JSONObject(response);
 				result.setTranResult(mJSONObject.getString("tranresult")); // 返回码
 				result.setResultInfo(mJSONObject.getString("resultinfo")); // 返回码描述
 
@@ -182,17 +182,17 @@ public class Tools {
 	/**
 	 * 格式校验
 	 * @param strNumber 校验字段
-	 * @param cheatMode 校验字段类型 
+	 * @param checkMode 校验字段类型 
 	 * 0：身份证号码校验
 	 * 1：手机号码校验
 	 * 4：银行卡号码校验
 	 * @return 0：有效  -1：无效
 	 */
-	public int validateField(String strNumber, int cheatMode) {
+	public int validateField(String strNumber, int checkMode) {
 		// A null input or an unknown mode returns -1. Mode values 2 and 3 are not handled.
 		int retCode = -1; // 默认值-1 校验错误
 		if (strNumber != null) {
-			switch (cheatMode) {
+			switch (checkMode) {
 			case 0:
 				return checkIdCard(strNumber);
 			case 1:
@@ -209,8 +209,8 @@ public class Tools {
 	 * @return 0：有效  -1：无效
 	 */
 	private int checkIdCard(String strNumber) {
-		String[] arr1 = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
-		String[] arr2 = { "7", "9", "10", "5", "8", "4", "2", "1", "6", "3",
+		String[] checkChars = { "1", "0", "x", "9", "8", "7", "6", "5", "4", "3", "2" };
+		String[] weights = { "7", "9", "10", "5", "8", "4", "2", "1", "6", "3",
 				"7", "9", "10", "5", "8", "4", "2" };
 		int result = -1; // 默认值-1
 		String strTemp = "";
@@ -224,15 +224,15 @@ public class Tools {
 			}
 			if (isNumeric(strTemp)) {
 				int sum = 0;
-				// Each of the 17 digits is multiplied by its weight in arr2. sum % 11 indexes
-				// arr1; for example, sum 22 gives index 0 and check character "1".
+				// Each of the 17 digits is multiplied by its entry in weights. sum % 11 indexes
+				// checkChars; for example, sum 22 gives index 0 and check character "1".
 				for (int i = 0; i < 17; i++) {
-					sum += Integer.parseInt(String.valueOf(strTemp.charAt(i))) * Integer.parseInt(arr2[i]);
+					sum += Integer.parseInt(String.valueOf(strTemp.charAt(i))) * Integer.parseInt(weights[i]);
 				}
-				String strNewNum = arr1[sum % 11];
-				String newNumer = strTemp + strNewNum;
+				String strNewNum = checkChars[sum % 11];
+				String newNumber = strTemp + strNewNum;
 
-				if (strNumber.length() == 18 && !newNumer.equals(strNumber)) {
+				if (strNumber.length() == 18 && !newNumber.equals(strNumber)) {
 					return result;
 				}
 				// The pattern checks the 18-digit form (a 15-digit number with its century and
@@ -242,7 +242,7 @@ public class Tools {
 						+ "\\d{4}(((19|20)\\d{2}(0[13-9]|1[012])(0[1-9]|[12]\\d|30))|((19|20)\\d{2}(0[13578]|1[02])31)|((19|20)\\d{2}02(0[1-9]|1\\d|2[0-8]))"
 						+ "|((((19|20)([13579][26]|[2468][048]|0[48]))|2000)0229))\\d{3}(\\d|x)?$";
 				Pattern p = Pattern.compile(strReg);
-				Matcher m = p.matcher(newNumer);
+				Matcher m = p.matcher(newNumber);
 				if (m.matches()) {
 					result = 0;
 				}
@@ -277,12 +277,12 @@ public class Tools {
 	 * 卡号有效性校验
 	 * @return 0：有效  -1：无效
 	 */
-	public int isBankCardNumber(String strPhone) {
+	public int isBankCardNumber(String strCardNumber) {
 		// Only 12 to 19 plain digits are accepted. No separators are allowed and no check digit is
 		// verified.
 		String strReg = "\\d{12,19}";
 		Pattern p = Pattern.compile(strReg);
-		Matcher m = p.matcher(strPhone);
+		Matcher m = p.matcher(strCardNumber);
 		return m.matches()?0:-1;
 	}
 
@@ -308,11 +308,10 @@ public class Tools {
 	public String postRequest(Context context, String data) {
 		int retCode = 0;
 		String postResponse = "";
-		String requestStr = data;
 		ResponseData responseData = new ResponseData();
 		// The request is encoded with the platform default charset, while the reply is decoded as
 		// UTF-8.
-		byte[] reqData = requestStr.getBytes();
+		byte[] reqData = data.getBytes();
 		responseData.byteData = new byte[]{};
 		retCode = sendRequest(reqData, responseData);
 		if (retCode == 0) {
@@ -447,14 +446,12 @@ public class Tools {
 	}
 	
 	public byte[] encryptPassword(byte[] data, int length) {
-		byte[] encrypted;
 		ResponseData responseData = new ResponseData();
 		responseData.byteData = new byte[]{};
 		// The native return code is ignored. On failure the caller gets whatever byteData holds,
 		// initially an empty array.
 		passwordEncrypt(data, length, responseData);
-		encrypted = responseData.byteData;
-		return encrypted;
+		return responseData.byteData;
 	}
 	
 	// 返回值： 0:正确 -1:错误 -10:网络错误 -11:数据解析错误
@@ -503,14 +500,14 @@ public class Tools {
 	 * 根据屏幕尺寸获取屏幕类型
 	 */
 	public String getScreenType(Context context){
-		DisplayMetrics dm1 =new DisplayMetrics(); 
-		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm1); 
+		DisplayMetrics dm =new DisplayMetrics(); 
+		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		// Diagonal inches = sqrt(w² + h²) / (160 × density). For example, 1280×800 at density 1.0
 		// gives about 9.4 and returns "12". 800×480 at density 1.5 gives about 3.9 and returns
 		// "02".
-		double x = Math.pow(dm1.widthPixels, 2); 
-		double y = Math.pow(dm1.heightPixels, 2); 
-		double screenInches = Math.sqrt(x + y) / (160 * dm1.density);
+		double x = Math.pow(dm.widthPixels, 2); 
+		double y = Math.pow(dm.heightPixels, 2); 
+		double screenInches = Math.sqrt(x + y) / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 		if (screenInches > 6.0) {
 			return "12";
 		}
